@@ -1,0 +1,29 @@
+package com.zalteto.gamecenter;
+
+import com.zalteto.StartGame;
+import com.zalteto.db.HistoryGameDao;
+import com.zalteto.model.PlayRecord;
+
+import java.util.List;
+
+/**
+ * Stores server history locally. Every element of games must be a PlayRecord or the cast throws.
+ */
+class HistorySaveTask implements Runnable {
+
+    final HistoryCallback owner;
+    final List games;
+
+    HistorySaveTask(HistoryCallback owner, List games) {
+        this.owner = owner;
+        this.games = games;
+    }
+
+    @Override
+    public void run() {
+        for (int i=0; i<games.size(); i++) {
+            new HistoryGameDao(StartGame.getContext()).insertGame((PlayRecord) games.get(i));
+        }
+    }
+
+}

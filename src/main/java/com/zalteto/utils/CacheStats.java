@@ -1,0 +1,7 @@
+package com.zalteto.utils;
+
+/**
+ * Holds no fields or behavior.
+ */
+class CacheStats {
+}
