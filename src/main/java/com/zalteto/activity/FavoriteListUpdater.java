@@ -16,6 +16,6 @@ class FavoriteListUpdater implements Runnable {
 
         @Override
         public void run() {
-            owner.activity.favoritesFragment.setGames(games);
+            owner.activity.favoritesFragment.setHistories(games);
         }
     }

@@ -16,6 +16,6 @@ class HistoryListUpdater implements Runnable {
 
         @Override
         public void run() {
-            owner.activity.historyFragment.setItems(games);
+            owner.activity.historyFragment.setHistories(games);
         }
     }

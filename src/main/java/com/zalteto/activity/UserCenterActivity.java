@@ -39,7 +39,7 @@ public class UserCenterActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        new Thread(new DataLoadTask(this)).start();
+        new Thread(new HistoryLoadTask(this)).start();
     }
 
     @Override

@@ -40,7 +40,7 @@ class FavoriteClickListener implements View.OnClickListener {
 
         // Request params are taken before the flip, so type is "2" when the game was favorited and
         // "1" when it was not.
-        Map<String, String> refreshParams = new HashMap<>();
+        Map<String, Object> refreshParams = new HashMap<>();
         refreshParams.put("type", game.getPlayCount() == 1 ? Integer.toString(2) : Integer.toString(1));
         refreshParams.put("member_id", CacheStore.getInstance(adapter.context).getString("MEMBER_ID"));
         refreshParams.put("game_id", game.getPosition() + "");

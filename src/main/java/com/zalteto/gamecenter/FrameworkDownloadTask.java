@@ -2,6 +2,7 @@ package com.zalteto.gamecenter;
 
 import com.pelnefen.game.base.util.StorageUtil;
 import com.zalteto.network.HttpHelper;
+import com.zalteto.network.ServerConfig;
 
 /**
  * Downloads the framework archive into the cache dir and unpacks it into the Leto framework
@@ -19,7 +20,7 @@ class FrameworkDownloadTask implements Runnable {
     public void run() {
         // Skipped when the fragment is detached by the time the task runs. Nothing retries it.
         if (fragment.getContext() != null) {
-            HttpHelper.downloadAndUnzip("https://cdn.example/framework.zip",
+            HttpHelper.downloadAndUnzip(ServerConfig.frameworkUrl(),
                     "framework.zip",
                     fragment.getContext().getCacheDir().getAbsolutePath(),
                     StorageUtil.getFrameworkDir(fragment.getContext()).getAbsolutePath());

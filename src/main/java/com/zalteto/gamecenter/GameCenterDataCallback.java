@@ -44,11 +44,11 @@ class GameCenterDataCallback implements HttpHelper.Callback {
 
             LogUtil.logError("GameCenterActivity.getGameCenterData.success = "+result);
 
-            fragment.gameAdapter.setData(gameList);
+            fragment.gameAdapter.setGames(gameList);
 
-            GameCenterFragment.applyGameList(fragment, gameList);
+            fragment.preloadGames(gameList);
 
-            // Cached only after the adapter and applyGameList have accepted the list. A list that
+            // Cached only after the adapter and preloadGames have accepted the list. A list that
             // throws there is never saved as the fallback.
             CacheStore.getInstance(StartGame.getContext()).putObject("GAME_CENTER_CACHE", gameList);
 
@@ -80,7 +80,7 @@ class GameCenterDataCallback implements HttpHelper.Callback {
                 fragment.showGuide(gameList.get(0).get(0));
             }
 
-            fragment.historyAdapter.refresh();
+            fragment.historyAdapter.loadLocalHistory();
             fragment.hideLoadingView();
         } catch (Exception e) {
             LogUtil.logError("GameCenterActivity.getGameCenterData.Exception = "+e);

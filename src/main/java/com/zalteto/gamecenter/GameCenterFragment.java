@@ -253,7 +253,7 @@ public class GameCenterFragment extends Fragment {
         } else {
             gameAdapter.setGames(result);
             preloadGames(result);
-            CacheStore.getInstance(StartGame.getContext()).put("GAME_CENTER_CACHE", result);
+            CacheStore.getInstance(StartGame.getContext()).putObject("GAME_CENTER_CACHE", result);
             try {
                 JSONObject jsonObject = new JSONObject();
                 // ttl is added only when PingService has a summary. sc falls back to "1" when the
@@ -308,9 +308,9 @@ public class GameCenterFragment extends Fragment {
             LogUtil.logDebug("ad preload");
         }
         gameListView.addOnScrollListener(new GameScrollListener(GameCenterFragment.this));
-        gameAdapter.setClickListener(new GameClickListener(GameCenterFragment.this));
-        historyListView.addOnScrollListener(new HistoryScrollListener2(GameCenterFragment.this));
-        historyAdapter.addItem(new HistoryClickListener(GameCenterFragment.this));
+        gameAdapter.setClickListener(new GameItemClickListener(GameCenterFragment.this));
+        historyListView.addOnScrollListener(new HistoryListScrollListener(GameCenterFragment.this));
+        historyAdapter.setItemClickListener(new HistoryItemClickListener(GameCenterFragment.this));
         historyAdapter.setEmptyListener(new HeaderVisibilityListener(GameCenterFragment.this));
         registerLetoListeners();
     }
@@ -419,7 +419,7 @@ public class GameCenterFragment extends Fragment {
 
 
 
-    private void showToast(String msg) {
+    void showToast(String msg) {
         Toast.makeText(StartGame.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -438,11 +438,11 @@ public class GameCenterFragment extends Fragment {
             historyView = guideView.findViewById(R.id.view_history);
             (new Thread(new GuideTask(GameCenterFragment.this, guideView, gameBean, content, appConfig))).start();
         } else {
-            CacheStore.getInstance(StartGame.getContext()).put("GUIDE", "1.0.27");
+            CacheStore.getInstance(StartGame.getContext()).putString("GUIDE", "1.0.27");
         }
     }
 
-    private void preloadGames(final List<List<GameBean>> gameList) {
+    void preloadGames(final List<List<GameBean>> gameList) {
         (new Thread(new PreloadImagesTask(GameCenterFragment.this, gameList))).start();
     }
 

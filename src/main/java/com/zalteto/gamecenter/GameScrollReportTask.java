@@ -31,7 +31,7 @@ class GameScrollReportTask implements Runnable {
             JSONObject params = new JSONObject();
             params.put("sc", "1");
             params.put("p", last);
-            EventReporter.reportEvent(owner.fragment.getActivity(), EventReporter.EVENT_LIST_SCROLL, params);
+            EventReporter.reportEvent(owner.fragment.getActivity(), EventReporter.EVENT_TYPE_4, params);
         } catch (Exception e) {
             LogUtil.logError(e.getMessage());
         }

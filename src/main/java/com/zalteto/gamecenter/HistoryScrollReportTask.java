@@ -30,7 +30,7 @@ class HistoryScrollReportTask implements Runnable {
             JSONObject params = new JSONObject();
             params.put("sc", "3");
             params.put("p", last);
-            EventReporter.reportEvent(owner.fragment.getActivity(), EventReporter.EVENT_LIST_SCROLL, params);
+            EventReporter.reportEvent(owner.fragment.getActivity(), EventReporter.EVENT_TYPE_4, params);
         } catch (Exception e) {
             LogUtil.logError(e.getMessage());
         }

@@ -46,7 +46,7 @@ final class PostRequestTask implements Runnable {
     public void run() {
         HttpURLConnection conn = null;
         try {
-            URL parsedUrl = new URL("http://miniapi.example/" + path);
+            URL parsedUrl = new URL(ServerConfig.apiBaseUrl() + path);
 
             if (parsedUrl.toString().startsWith("https")) {
                 try {

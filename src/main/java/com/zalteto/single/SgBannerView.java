@@ -60,7 +60,7 @@ public class SgBannerView extends AppCompatImageView{
         try{
             // A banned device gets an error and no request is sent. If the flag is missing or
             // unreadable, the cast throws, the exception is logged, and loading continues.
-            boolean isBan = (boolean) CacheStore.getInstance(context).getValue("GAME_CENTER_IS_BAN");
+            boolean isBan = (boolean) CacheStore.getInstance(context).getObject("GAME_CENTER_IS_BAN");
             if(isBan){
                 if (mOnBannerListener != null){
                     mOnBannerListener.onError("Sorry, Device Unsupported");
@@ -244,7 +244,7 @@ public class SgBannerView extends AppCompatImageView{
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("scid", sceneId);
 				jsonObject.put("sc", "1");
-				EventReporter.reportEvent(SgBannerView.this.context, EventReporter.EVENT_GAME_CENTER_OPEN, jsonObject);
+				EventReporter.reportEvent(SgBannerView.this.context, EventReporter.EVENT_TYPE_1, jsonObject);
 			}catch(Exception e){}
 			((Activity)context).finish();
 		}

@@ -16,7 +16,7 @@ import com.vallavan.lib.leto.listener.ILetoMenuListener;
 import com.pelnefen.game.base.listener.JumpError;
 import com.zalteto.StartGame;
 import com.zalteto.activity.GameCenterActivity;
-import com.zalteto.network.ApiClient;
+import com.zalteto.network.HttpHelper;
 import com.zalteto.service.PingService;
 import com.zalteto.utils.CacheStore;
 import com.zalteto.utils.DeviceUtils;
@@ -51,7 +51,7 @@ public class SgNativeGame {
         try {
             // Unboxing a missing flag throws. The exception is only logged, so loading goes on
             // unless the flag is stored as true.
-            if ((boolean) CacheStore.getInstance(context).get("GAME_CENTER_IS_BAN")) {
+            if ((boolean) CacheStore.getInstance(context).getObject("GAME_CENTER_IS_BAN")) {
                 if (null != mOnNativeGameListener) {
                     mOnNativeGameListener.onError("Sorry, Device Unsupported");
                 }
@@ -65,7 +65,7 @@ public class SgNativeGame {
         params.put("scene_id", sceneId);
         // All outcomes, including parse failures, reach the listener as onError text. Only a
         // parsed, non-null game reaches onSuccess.
-        ApiClient.request("api/v7/ucenter/sceneGameMaterial", params, new ApiClient.Callback() {
+        HttpHelper.postAsync("api/v7/ucenter/sceneGameMaterial", params, new HttpHelper.Callback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
 
@@ -123,7 +123,7 @@ public class SgNativeGame {
     public void startSingleGame() {
 
         try {
-            if ((boolean) CacheStore.getInstance(context).get("GAME_CENTER_IS_BAN")) {
+            if ((boolean) CacheStore.getInstance(context).getObject("GAME_CENTER_IS_BAN")) {
                 if (null != mOnNativeGameListener) {
                     mOnNativeGameListener.onError("Sorry, Device Unsupported");
                 }
@@ -149,7 +149,7 @@ public class SgNativeGame {
                 props0.put("sc", "2");
                 props0.put("pl", gameInfo.material_id);
                 props0.put("c", "0");
-                EventReporter.reportEvent(context, EventReporter.EVENT_GAME_CLICK, props0);
+                EventReporter.reportEvent(context, EventReporter.EVENT_TYPE_1, props0);
             } catch (Exception e) {
             }
             // Runs only on the online path, after the jump.
@@ -206,7 +206,7 @@ public class SgNativeGame {
                     params.put("gaid", gaid);
                     params.put("aid", aid);
                     params.put("uuid", uuid);
-                    ApiClient.request("api/v7/ucenter/userinfo", params, new ApiClient.Callback() {
+                    HttpHelper.postAsync("api/v7/ucenter/userinfo", params, new HttpHelper.Callback() {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
                             LogUtil.logError("SgInterstitialView.registerUserInfo.success = " + jsonObject);
@@ -214,7 +214,7 @@ public class SgNativeGame {
                                 // A response without "id" leaves MEMBER_ID empty, so the next
                                 // launch registers again.
                                 if (jsonObject.has("id")) {
-                                    CacheStore.getInstance(StartGame.getContext()).put("MEMBER_ID", jsonObject.getString("id"));
+                                    CacheStore.getInstance(StartGame.getContext()).putString("MEMBER_ID", jsonObject.getString("id"));
                                 }
                             } catch (JSONException e) {
                                 LogUtil.logError("SgInterstitialView.registerUserInfo.exception = " + e);
@@ -370,7 +370,7 @@ public class SgNativeGame {
             // is ignored because no callback is passed.
             params.put("member_id", CacheStore.getInstance(StartGame.getContext()).getString("MEMBER_ID"));
             params.put("game_id", appId);
-            ApiClient.request("api/v7/ucenter/favorite", params, null);
+            HttpHelper.postAsync("api/v7/ucenter/favorite", params, null);
             try {
                 JSONObject props0 = new JSONObject();
                 props0.put("gid", appId);
@@ -389,7 +389,7 @@ public class SgNativeGame {
             params.put("type", "2");
             params.put("member_id", CacheStore.getInstance(StartGame.getContext()).getString("MEMBER_ID"));
             params.put("game_id", appId);
-            ApiClient.request("api/v7/ucenter/favorite", params, null);
+            HttpHelper.postAsync("api/v7/ucenter/favorite", params, null);
             try {
                 JSONObject props0 = new JSONObject();
                 props0.put("gid", appId);

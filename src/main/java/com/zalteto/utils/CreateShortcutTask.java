@@ -91,7 +91,7 @@ final class CreateShortcutTask implements Runnable {
                     JSONObject json = new JSONObject();
                     json.put("type", "2");
                     json.put("gid", gameId);
-                    EventReporter.reportEvent(context, EventReporter.EVENT_SHORTCUT, json);
+                    EventReporter.reportEvent(context, EventReporter.EVENT_TYPE_12, json);
                 } catch (Exception e) {
                 }
                 new Handler(Looper.getMainLooper()).post(new ShortcutToastTask(this));

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -130,8 +131,29 @@ public class GameDataParser {
         }
     }
 
+    // 解析预加载的游戏：每一项是一个游戏的 JSON，与 gameList 中的相同
+    public static ArrayList<List<GameBean>> parsePreloadGames(List<String> games) {
+        if (games == null || games.isEmpty()) {
+            return null;
+        }
+        JSONArray gameList = new JSONArray();
+        for (String game : games) {
+            try {
+                gameList.put(new JSONObject(game));
+            } catch (Exception e) {
+                LogUtil.logError(e.getMessage());
+            }
+        }
+        try {
+            return parseGameList(new JSONObject().put("gameList", gameList));
+        } catch (Exception e) {
+            LogUtil.logError(e.getMessage());
+            return null;
+        }
+    }
+
     // 解析游戏参数
-    public static SgGameInfo parseGameInfo(JSONObject jsonObject) {
+    public static SgGameInfo parseGameInfo(JSONObject jsonObject) throws JSONException {
         // Null input gives null. Missing keys leave fields at their defaults, and a JSON error is
         // rethrown unchecked to the caller.
         try {

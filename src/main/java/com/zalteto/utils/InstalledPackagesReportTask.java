@@ -37,6 +37,9 @@ final class InstalledPackagesReportTask implements Runnable {
 
 
             JSONArray cachedInstalledApps = CacheStore.getInstance(StartGame.getContext()).getJSONArray("INSTALLED_PACKAGES");
+            if (cachedInstalledApps == null) {
+                cachedInstalledApps = new JSONArray();
+            }
             if (cachedInstalledApps != null && cachedInstalledApps.length() > 0) {
                 // Removes every installed package whose name appears in the cache. Cost grows with
                 // cache size times installed count.

@@ -63,7 +63,7 @@ public class ShortcutUtil {
             try {
                 JSONObject json = new JSONObject();
                 json.put("type", "1");
-                EventReporter.reportEvent(context, EventReporter.EVENT_SHORTCUT, json);
+                EventReporter.reportEvent(context, EventReporter.EVENT_TYPE_12, json);
             } catch (Exception e) {
             }
             // Shown right after the broadcast, without knowing whether the launcher added the
