@@ -4,15 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.vallavan.lib.leto.main.LetoActivity;
+import com.zalteto.activity.GameCenterActivity;
 import com.zalteto.utils.ClickUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -20,9 +27,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -36,13 +47,33 @@ public abstract class AppTestCase {
     protected StubServer server;
     protected Application app;
 
+    private static final File CATALOG = new File(System.getProperty("stubs.catalog", "stubs/catalog"), "catalog.json");
+
     @Before
     public void startServer() throws Exception {
         resetProcessState();
-        server = StubServer.start(new File(System.getProperty("stubs.catalog", "stubs/catalog"), "catalog.json"));
+        startServer(CATALOG);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void startServer(File catalog) throws Exception {
+        server = StubServer.start(catalog);
         System.setProperty("zalteto.api.base", server.baseUrl());
         System.setProperty("zalteto.framework.url", server.baseUrl() + "framework.zip");
-        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The sample catalog, to change for a test. */
+    protected static JSONObject catalog() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(CATALOG.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Restarts the server with another catalog (its files are not served). */
+    protected void useCatalog(JSONObject catalog) throws Exception {
+        server.close();
+        File file = File.createTempFile("catalog", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
+        startServer(file);
     }
 
     /**
@@ -57,6 +88,46 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.close();
+    }
+
+    /** Starts the game center as the launcher does and waits until its list is shown. */
+    protected GameCenterActivity startGameCenter(Intent intent) throws Exception {
+        final GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class, intent).setup().get();
+        announceNetwork();
+        final RecyclerView list = activity.findViewById(R.id.rv_game_list);
+        waitFor("the game list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 1;
+            }
+        });
+        return activity;
+    }
+
+    /** Turns the device's network off or on and tells the registered receivers. */
+    protected void setOnline(boolean online) {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        if (online) {
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            connectivity.addNetwork(ShadowNetwork.newInstance(1), wifi);
+            connectivity.setActiveNetworkInfo(wifi);
+        } else {
+            connectivity.clearAllNetworks();
+            connectivity.setActiveNetworkInfo(null);
+        }
+        announceNetwork();
+    }
+
+    /** Opens the game screen the app asked for last, as the system would, and returns it. */
+    protected LetoActivity openStartedGame() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !LetoActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        if (intent == null) {
+            fail("no game screen was started");
+        }
+        return Robolectric.buildActivity(LetoActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds, waiting for the app's background threads. */

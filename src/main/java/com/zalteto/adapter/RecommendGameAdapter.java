@@ -92,15 +92,7 @@ public class RecommendGameAdapter extends BaseAdapter {
         holder.name.setText(gameBean.name);
         // A new listener is set on every bind so a recycled row reports its current game and
         // position, not the ones it was first created for.
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The listener is read at click time, so one set after binding still gets clicks.
-                if (null != listener) {
-                    listener.onItemClick(gameBean, position);
-                }
-            }
-        });
+        convertView.setOnClickListener(new HistorySelectClickListener(this, gameBean, position));
 
         return convertView;
     }

@@ -45,7 +45,7 @@ class GuideGameClickListener implements View.OnClickListener {
             reportParams.put("gid", guideTask.guide.item.gameId);
             reportParams.put("sc", "8");
             reportParams.put("oid","1");
-            reportParams.put("c", Leto.getInstance().getCacheGameList(StartGame.getContext()).contains(guideTask.guide.fragment.gameId)? "0" : "1");
+            reportParams.put("c", Leto.getInstance().getCacheGameList(StartGame.getContext()).contains(guideTask.guide.item.gameId)? "0" : "1");
             EventReporter.reportEvent(guideTask.guide.fragment.getContext(), EventReporter.EVENT_SESSION_START, reportParams);
         }catch (Exception ignore){}
     }
