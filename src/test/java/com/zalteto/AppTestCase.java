@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.vallavan.lib.leto.main.LetoActivity;
 import com.zalteto.activity.GameCenterActivity;
@@ -20,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -104,6 +107,19 @@ public abstract class AppTestCase {
         return activity;
     }
 
+    /** Waits until the game center has taken the member's history from the server. */
+    protected static void awaitHistorySync(GameCenterActivity activity) throws Exception {
+        final Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        final Field synced = fragment.getClass().getDeclaredField("historyRequested");
+        synced.setAccessible(true);
+        waitFor("the history sync", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return synced.getBoolean(fragment);
+            }
+        });
+    }
+
     /** Turns the device's network off or on and tells the registered receivers. */
     protected void setOnline(boolean online) {
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -130,11 +146,25 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(LetoActivity.class, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, waiting for the app's background threads. */
+    /** The game screen's button with the given word. */
+    protected static View button(LetoActivity game, String word) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof Button && word.equals(((Button) root.getChildAt(i)).getText().toString())) {
+                return root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + word);
+    }
+
+    /**
+     * Runs the main looper, its clock going as fast as the real one, until the condition holds,
+     * waiting for the app's background threads.
+     */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 public class AdView extends View implements Ad {
+    /** A load answers this long after it is asked, as a network load would. */
+    private static final long LOAD_MILLIS = 100;
     private final String placementId;
     private AdListener listener;
 
@@ -23,7 +25,7 @@ public class AdView extends View implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
@@ -35,7 +37,7 @@ public class AdView extends View implements Ad {
                     listener.onAdLoaded(AdView.this);
                 }
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 public class RewardedVideoAd implements Ad {
+    /** A load answers this long after it is asked, as a network load would. */
+    private static final long LOAD_MILLIS = 100;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String placementId;
     private RewardedVideoAdListener listener;
@@ -23,7 +25,7 @@ public class RewardedVideoAd implements Ad {
 
     @Override
     public void loadAd() {
-        MAIN.post(new Runnable() {
+        MAIN.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = !TextUtils.isEmpty(placementId);
@@ -36,7 +38,7 @@ public class RewardedVideoAd implements Ad {
                     listener.onError(RewardedVideoAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No placement id"));
                 }
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     public boolean isAdLoaded() {

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 public class AdView extends View {
+    /** A load answers this long after it is asked, as a network load would. */
+    private static final long LOAD_MILLIS = 100;
     private String adUnitId;
     private AdListener listener;
 
@@ -27,7 +29,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
@@ -39,7 +41,7 @@ public class AdView extends View {
                     listener.onAdLoaded();
                 }
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     public void destroy() {

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 public class InterstitialAd {
+    /** A load answers this long after it is asked, as a network load would. */
+    private static final long LOAD_MILLIS = 100;
     private String adUnitId;
     private AdListener listener;
     private boolean loaded;
@@ -23,7 +25,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = !TextUtils.isEmpty(adUnitId);
@@ -36,7 +38,7 @@ public class InterstitialAd {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 }
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     public boolean isLoaded() {

@@ -12,6 +12,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
 
 public class RewardedAd {
+    /** A load answers this long after it is asked, as a network load would. */
+    private static final long LOAD_MILLIS = 100;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private boolean loaded;
@@ -21,7 +23,7 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
-        MAIN.post(new Runnable() {
+        MAIN.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = !TextUtils.isEmpty(adUnitId);
@@ -34,7 +36,7 @@ public class RewardedAd {
                     callback.onRewardedAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 }
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     public boolean isLoaded() {
