@@ -65,7 +65,10 @@ public class StubServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** The decoded bodies received on a path such as "api/v7/ucenter/userinfo", oldest first. */
+    /**
+     * The decoded bodies received on a path such as "api/v7/ucenter/userinfo", oldest first; a
+     * file fetch counts with an empty body.
+     */
     public synchronized List<JSONObject> received(String path) {
         List<JSONObject> bodies = received.get(path);
         return bodies == null ? new ArrayList<JSONObject>() : new ArrayList<>(bodies);
@@ -79,6 +82,9 @@ public class StubServer implements AutoCloseable {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         try {
+            if (path.startsWith("files/") || path.equals("framework.zip")) {
+                record(path, new JSONObject());
+            }
             if (path.startsWith("files/")) {
                 File file = new File(root, path);
                 send(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
@@ -102,18 +108,22 @@ public class StubServer implements AutoCloseable {
             }
             JSONObject reply;
             synchronized (this) {
-                List<JSONObject> bodies = received.get(path);
-                if (bodies == null) {
-                    bodies = new ArrayList<>();
-                    received.put(path, bodies);
-                }
-                bodies.add(body);
+                record(path, body);
                 reply = answer(path, body);
             }
             send(exchange, 200, Codec.encode(URLEncoder.encode(reply.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private synchronized void record(String path, JSONObject body) {
+        List<JSONObject> bodies = received.get(path);
+        if (bodies == null) {
+            bodies = new ArrayList<>();
+            received.put(path, bodies);
+        }
+        bodies.add(body);
     }
 
     private JSONObject answer(String path, JSONObject body) throws Exception {

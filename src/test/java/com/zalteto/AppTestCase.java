@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,15 @@ public abstract class AppTestCase {
         resetProcessState();
         startServer(CATALOG);
         app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e1b7d4c36");
+    }
+
+    /** Starts the app again, as a new process would, against a new server with the same catalog. */
+    protected void restartApp() throws Exception {
+        server.close();
+        startServer(CATALOG);
+        setStatic(StartGame.class, "context", null);
+        StartGame.getInstance().init(app);
     }
 
     private void startServer(File catalog) throws Exception {
