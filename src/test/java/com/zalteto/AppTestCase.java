@@ -253,5 +253,6 @@ public abstract class AppTestCase {
         ((List<?>) getStatic(com.zalteto.utils.GameDataParser.class, "recommendList")).clear();
         com.zalteto.service.PingService.pingResults.clear();
         com.zalteto.utils.EventReporter.gameStateMap.clear();
+        setStatic(com.pelnefen.game.base.util.DialogUtil.class, "dialog", null);
     }
 }

@@ -80,6 +80,6 @@ public class AdmobInterstitialAD extends BaseAd {
 
     @Override
     public void show() {
-
+        mInterstitialAd.show();
     }
 }
