@@ -98,8 +98,26 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the app's background threads finish while this test's app is still the current one, so
+     * that none reaches into the next test. A guide still on screen would wait five seconds before
+     * it dismisses itself; its wait is cut short.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith("com.zalteto.")) {
+                    if (frame.getClassName().equals("com.zalteto.gamecenter.GuideTask")) {
+                        thread.interrupt();
+                    }
+                    thread.join(Math.max(1, end - System.currentTimeMillis()));
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.close();
     }
 
