@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -106,19 +107,25 @@ public abstract class AppTestCase {
     @After
     public void stopServer() throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement frame : thread.getStackTrace()) {
-                if (frame.getClassName().startsWith("com.zalteto.")) {
-                    if (frame.getClassName().equals("com.zalteto.gamecenter.GuideTask")) {
-                        thread.interrupt();
-                    }
-                    thread.join(Math.max(1, end - System.currentTimeMillis()));
-                    break;
-                }
-            }
+        while (appThreadsBusy() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
         server.close();
+    }
+
+    private static boolean appThreadsBusy() {
+        boolean busy = false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+                if (frame.getClassName().equals("com.zalteto.gamecenter.GuideTask")) {
+                    thread.getKey().interrupt();
+                }
+                busy |= frame.getClassName().startsWith("com.zalteto.");
+            }
+        }
+        return busy;
     }
 
     /** Starts the game center as the launcher does and waits until its list is shown. */

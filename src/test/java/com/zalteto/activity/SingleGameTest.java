@@ -71,7 +71,12 @@ public class SingleGameTest extends AppTestCase {
 
         open("102", null);
         assertNull(openStartedGame().getIntent().getStringExtra(LetoActivity.EXTRA_NAME));
-        assertEquals(2, received("api/v7/ucenter/lite_data_report", "p4", 5, "gid", "102", "c", "0").size());
+        waitFor("the second start of 102 by id", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return received("api/v7/ucenter/lite_data_report", "p4", 5, "gid", "102", "c", "0").size() == 2;
+            }
+        });
     }
 
     @Test

@@ -95,6 +95,7 @@ public class GameCenterTest extends AppTestCase {
     @Test
     public void tappingACardOpensTheGameAndRecordsIt() throws Exception {
         GameCenterActivity activity = startGameCenter(new Intent());
+        awaitHistorySync(activity);
         tap(card(activity, 1, R.id.rv_root_left));
 
         assertEquals("101", gameOnScreen(openStartedGame()));
