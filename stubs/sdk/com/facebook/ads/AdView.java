@@ -1,5 +1,5 @@
-// Stand-in for Audience Network (an ad service, not rebuilt here): a banner, a plain View; a load with a placement id loads a moment later,
-// one without fails.
+// Stand-in for Audience Network (an ad service, not rebuilt here): a banner, a plain View; a load
+// with a placement id loads a moment later, one without fails.
 package com.facebook.ads;
 
 import android.content.Context;

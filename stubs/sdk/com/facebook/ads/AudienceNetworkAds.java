@@ -1,4 +1,5 @@
-// Stand-in for Audience Network (an ad service, not rebuilt here): its start-up, which needs nothing here.
+// Stand-in for Audience Network (an ad service, not rebuilt here): its start-up, which needs
+// nothing here.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for Audience Network (an ad service, not rebuilt here): a rewarded video; a load with a placement id loads a moment later, one
-// without fails; once loaded, show plays it to the end and closes it.
+// Stand-in for Audience Network (an ad service, not rebuilt here): a rewarded video; a load with a
+// placement id loads a moment later, one without fails; once loaded, show plays it to the end and
+// closes it.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -28,6 +28,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,7 +89,7 @@ public class GameCenterTest extends AppTestCase {
     }
 
     private GameCenterActivity startOffline() {
-        GameCenterActivity activity = org.robolectric.Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
         announceNetwork();
         return activity;
     }
@@ -247,5 +249,25 @@ public class GameCenterTest extends AppTestCase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void scrollingTheListAndLeavingTheScreenAreReported() throws Exception {
+        ActivityController<GameCenterActivity> controller = Robolectric.buildActivity(GameCenterActivity.class).setup();
+        announceNetwork();
+        final RecyclerView list = controller.get().findViewById(R.id.rv_game_list);
+        waitFor("the game list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 1;
+            }
+        });
+
+        list.smoothScrollToPosition(4);
+        JSONObject scrolled = awaitReceived("api/v7/ucenter/lite_data_report", "p4", 4, "sc", "1");
+        assertTrue(scrolled.getInt("p") >= 2);
+
+        controller.pause().stop().destroy();
+        assertTrue(awaitReceived("api/v7/ucenter/lite_data_report", "p4", 11).has("sec"));
     }
 }

@@ -66,6 +66,7 @@ public class ShortcutTest extends AppTestCase {
     public void gameShortcutFromTheGameMenuOpensTheSingleGameScreen() throws Exception {
         shadowOf(app).grantPermissions(PERMISSION);
         GameCenterActivity activity = startGameCenter(new Intent());
+        awaitHistorySync(activity);
         tap(((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.rv_game_list))
                 .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_root_right));
         LetoActivity game = openStartedGame();

@@ -1,6 +1,7 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): its entry point. It keeps the listeners a host sets and hands
-// them to its game screen (LetoActivity); opening a game adds it to the list of games kept on
-// this device, which lives in a file so that it survives a restart.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): its entry point.
+// It keeps the listeners a host sets and hands them to its game screen (LetoActivity); opening a
+// game adds it to the list of games kept on this device, which lives in a file so that it survives
+// a restart.
 package com.vallavan.lib.leto;
 
 import android.app.Activity;

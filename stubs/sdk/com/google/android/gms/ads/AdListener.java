@@ -1,4 +1,5 @@
-// Stand-in for AdMob (an ad service, not rebuilt here): what happens to a banner or an interstitial.
+// Stand-in for AdMob (an ad service, not rebuilt here): what happens to a banner or an
+// interstitial.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,5 @@
-// Stand-in for AdMob (an ad service, not rebuilt here): a banner, a plain View; a load with a unit id loads, one without fails.
+// Stand-in for AdMob (an ad service, not rebuilt here): a banner, a plain View; a load with a unit
+// id loads, one without fails.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for AdMob (an ad service, not rebuilt here): a full-screen ad; once loaded, show opens it and it is then closed.
+// Stand-in for AdMob (an ad service, not rebuilt here): a full-screen ad; once loaded, show opens
+// it and it is then closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;

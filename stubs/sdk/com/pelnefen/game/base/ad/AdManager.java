@@ -1,5 +1,6 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): holds the ad configs a host gives it, in order of preference, and makes the project's
-// video ad adapter for the current one.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): holds the ad
+// configs a host gives it, in order of preference, and makes the project's video ad adapter for the
+// current one.
 package com.pelnefen.game.base.ad;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): base of an ad platform's manager; keeps what it is made with, then lets it set itself up.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): base of an ad
+// platform's manager; keeps what it is made with, then lets it set itself up.
 package com.pelnefen.game.base.ad;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): base of the video ad adapters.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): base of the video
+// ad adapters.
 package com.pelnefen.game.base.ad;
 
 import android.content.Context;

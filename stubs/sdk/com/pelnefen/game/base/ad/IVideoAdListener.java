@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): what a video ad adapter reports.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): what a video ad
+// adapter reports.
 package com.pelnefen.game.base.ad;
 
 public interface IVideoAdListener extends IAdListener {

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): a game's information, enough to open it without asking the server.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): a game's
+// information, enough to open it without asking the server.
 package com.pelnefen.game.base.bean;
 
 public class GameModel {

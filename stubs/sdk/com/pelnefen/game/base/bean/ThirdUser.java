@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): a user signed in through a host's own account.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): a user signed in
+// through a host's own account.
 package com.pelnefen.game.base.bean;
 
 public class ThirdUser {

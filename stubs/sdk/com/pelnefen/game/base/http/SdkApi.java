@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the addresses of its server; the ad dots go to the app's API server.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the addresses of
+// its server; the ad dots go to the app's API server.
 package com.pelnefen.game.base.http;
 
 import com.zalteto.network.ServerConfig;

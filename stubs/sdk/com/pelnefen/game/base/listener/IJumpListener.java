@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the outcome of opening a game.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the outcome of
+// opening a game.
 package com.pelnefen.game.base.listener;
 
 public interface IJumpListener {

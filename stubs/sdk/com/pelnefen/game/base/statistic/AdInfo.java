@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): an ad request as its statistics record it.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): an ad request as
+// its statistics record it.
 package com.pelnefen.game.base.statistic;
 
 public class AdInfo {

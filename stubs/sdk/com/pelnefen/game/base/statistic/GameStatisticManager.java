@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): its statistics, which go to its maker's server; here they are only logged.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): its statistics,
+// which go to its maker's server; here they are only logged.
 package com.pelnefen.game.base.statistic;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the events its statistics know.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the events its
+// statistics know.
 package com.pelnefen.game.base.statistic;
 
 public enum StatisticEvent {

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the host's channel, which this app does not set.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the host's
+// channel, which this app does not set.
 package com.pelnefen.game.base.util;
 
 import android.content.Context;

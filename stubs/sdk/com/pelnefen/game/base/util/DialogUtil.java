@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the one loading dialog shown while a game waits for an ad.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the one loading
+// dialog shown while a game waits for an ad.
 package com.pelnefen.game.base.util;
 
 import android.app.Dialog;

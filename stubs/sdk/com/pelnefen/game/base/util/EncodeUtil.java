@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the encoding of an ad dot's payload (Base64).
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the encoding of
+// an ad dot's payload (Base64).
 package com.pelnefen.game.base.util;
 
 import android.util.Base64;

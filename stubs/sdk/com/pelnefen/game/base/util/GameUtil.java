@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the user a host signed in with its own account; this app has none.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the user a host
+// signed in with its own account; this app has none.
 package com.pelnefen.game.base.util;
 
 import android.content.Context;

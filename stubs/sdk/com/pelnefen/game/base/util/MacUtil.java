@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the device's MAC address, which apps are no longer given (the system answers this value).
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the device's MAC
+// address, which apps are no longer given (the system answers this value).
 package com.pelnefen.game.base.util;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the type of the active network, -1 for none.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the type of the
+// active network, -1 for none.
 package com.pelnefen.game.base.util;
 
 import android.content.Context;

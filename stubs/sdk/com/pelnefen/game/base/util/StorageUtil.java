@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): where its game framework is kept.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): where its game
+// framework is kept.
 package com.pelnefen.game.base.util;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): base of the modules a game calls. What a module sends to its
-// game (events and call results) is kept, so that a host or a test can read it.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): base of the
+// modules a game calls. What a module sends to its game (events and call results) is kept, so that
+// a host or a test can read it.
 package com.vallavan.lib.leto.api;
 
 import android.content.Context;

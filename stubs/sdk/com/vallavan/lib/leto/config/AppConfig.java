@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the running game's configuration.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the running
+// game's configuration.
 package com.vallavan.lib.leto.config;
 
 public class AppConfig {

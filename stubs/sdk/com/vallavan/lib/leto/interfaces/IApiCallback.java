@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): receives the result of a call a game made to a module.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): receives the
+// result of a call a game made to a module.
 package com.vallavan.lib.leto.interfaces;
 
 public interface IApiCallback {

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): told of each ad request, load, show and click inside a game.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): told of each ad
+// request, load, show and click inside a game.
 package com.vallavan.lib.leto.listener;
 
 import com.pelnefen.game.base.ad.bean.ADType;

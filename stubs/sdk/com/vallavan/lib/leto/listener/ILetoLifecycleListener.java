@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the life of a game screen.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the life of a
+// game screen.
 package com.vallavan.lib.leto.listener;
 
 public interface ILetoLifecycleListener {

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the shortcut and game-center entries of a game's menu.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the shortcut and
+// game-center entries of a game's menu.
 package com.vallavan.lib.leto.listener;
 
 import android.content.Context;

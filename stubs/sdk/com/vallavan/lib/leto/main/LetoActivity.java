@@ -1,5 +1,6 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): its game screen, built in code. It shows the game's id and its
-// menu (favorite, shortcut, game center, close) and tells the host's listeners what happens.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): its game screen,
+// built in code. It shows the game's id and its menu (favorite, shortcut, game center, close) and
+// tells the host's listeners what happens.
 package com.vallavan.lib.leto.main;
 
 import android.app.Activity;

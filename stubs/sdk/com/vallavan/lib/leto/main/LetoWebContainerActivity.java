@@ -1,5 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): its web-game screen, which this app never opens; only the ad
-// container it offers is kept.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): its web-game
+// screen, which this app never opens; only the ad container it offers is kept.
 package com.vallavan.lib.leto.main;
 
 import android.app.Activity;

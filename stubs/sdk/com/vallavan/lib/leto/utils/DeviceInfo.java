@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): device values the ad dots carry.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): device values the
+// ad dots carry.
 package com.vallavan.lib.leto.utils;
 
 import android.content.Context;

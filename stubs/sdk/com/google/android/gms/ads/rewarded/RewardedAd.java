@@ -1,5 +1,5 @@
-// Stand-in for AdMob (an ad service, not rebuilt here): a rewarded video; once loaded, show opens it, the reward is earned
-// and it closes.
+// Stand-in for AdMob (an ad service, not rebuilt here): a rewarded video; once loaded, show opens
+// it, the reward is earned and it closes.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): one ad platform's configuration, as a host gives it.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): one ad platform's
+// configuration, as a host gives it.
 package com.pelnefen.game.base.ad.bean;
 
 public class AdConfig {

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the payload of an ad dot (expose or click report).
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): the payload of an
+// ad dot (expose or click report).
 package com.pelnefen.game.base.ad.bean;
 
 public class MgcAdDotRequestBean {

@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): sends an ad dot: a GET of its URL, off the main thread.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): sends an ad dot:
+// a GET of its URL, off the main thread.
 package com.vallavan.lib.leto.api.rewardedvideo;
 
 import android.content.Context;

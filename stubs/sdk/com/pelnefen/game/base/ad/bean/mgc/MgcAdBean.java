@@ -1,4 +1,5 @@
-// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): one ad and the URLs its expose and click are reported to.
+// Stand-in for the mini-game SDK, which no registry serves (it is a game engine): one ad and the
+// URLs its expose and click are reported to.
 package com.pelnefen.game.base.ad.bean.mgc;
 
 import java.util.List;
