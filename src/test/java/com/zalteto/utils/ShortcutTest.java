@@ -77,6 +77,9 @@ public class ShortcutTest extends AppTestCase {
         assertEquals("Space Run", shortcut.getShortLabel().toString());
         assertEquals(SingleGameActivity.class.getName(), shortcut.getIntent().getComponent().getClassName());
         assertEquals("102", shortcut.getIntent().getStringExtra("gameid"));
+        android.graphics.drawable.Icon icon = org.robolectric.util.ReflectionHelpers.callInstanceMethod(shortcut, "getIcon");
+        assertEquals(90, icon.getBitmap().getWidth());
+        assertEquals(90, icon.getBitmap().getHeight());
         awaitReceived("api/v7/ucenter/lite_data_report", "p4", 12, "type", "2", "gid", "102");
     }
 
