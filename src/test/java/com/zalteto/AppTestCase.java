@@ -115,7 +115,8 @@ public abstract class AppTestCase {
         server.close();
     }
 
-    private static boolean appThreadsBusy() {
+    /** Whether a thread other than the test's own runs the app's code; a guide's wait is cut short. */
+    protected static boolean appThreadsBusy() {
         boolean busy = false;
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {

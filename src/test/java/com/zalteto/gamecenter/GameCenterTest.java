@@ -253,17 +253,18 @@ public class GameCenterTest extends AppTestCase {
 
     @Test
     public void scrollingTheListAndLeavingTheScreenAreReported() throws Exception {
+        CacheStore.getInstance(app).putString("GUIDE", "1.0.27"); // a guide would scroll the list back
         ActivityController<GameCenterActivity> controller = Robolectric.buildActivity(GameCenterActivity.class).setup();
         announceNetwork();
         final RecyclerView list = controller.get().findViewById(R.id.rv_game_list);
-        waitFor("the game list", new Callable<Boolean>() {
+        waitFor("the laid out game list, with the app's background work done", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getItemCount() > 1;
+                return list.getChildCount() > 2 && !appThreadsBusy();
             }
         });
 
-        list.smoothScrollToPosition(4);
+        list.smoothScrollBy(0, 300);
         JSONObject scrolled = awaitReceived("api/v7/ucenter/lite_data_report", "p4", 4, "sc", "1");
         assertTrue(scrolled.getInt("p") >= 2);
 
