@@ -234,7 +234,7 @@ public class StubServer implements AutoCloseable {
     /** A copy whose file paths are URLs of this server. */
     private JSONObject withUrls(JSONObject source) throws Exception {
         JSONObject copy = new JSONObject(source.toString());
-        for (String key : new ArrayList<>(toList(copy.names()))) {
+        for (String key : toList(copy.names())) {
             String value = copy.optString(key);
             if (value.startsWith("files/")) {
                 copy.put(key, baseUrl() + value);

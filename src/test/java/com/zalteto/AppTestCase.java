@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -180,6 +182,18 @@ public abstract class AppTestCase {
             fail("no game screen was started");
         }
         return Robolectric.buildActivity(LetoActivity.class, intent).setup().get();
+    }
+
+    /** Waits until the launcher holds one pinned shortcut and returns it. */
+    protected ShortcutInfo awaitPinnedShortcut() throws Exception {
+        final ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        waitFor("one pinned shortcut", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shortcuts.getPinnedShortcuts().size() == 1;
+            }
+        });
+        return shortcuts.getPinnedShortcuts().get(0);
     }
 
     /** The game screen's button with the given word. */

@@ -156,14 +156,8 @@ public class SingleGameTest extends AppTestCase {
         open("105", null);
         tap(button(openStartedGame(), "Shortcut"));
 
-        final android.content.pm.ShortcutManager shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class);
-        waitFor("the pinned shortcut", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shortcuts.getPinnedShortcuts().size() == 1;
-            }
-        });
-        assertEquals("Kart Rush", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
-        assertEquals("105", shortcuts.getPinnedShortcuts().get(0).getIntent().getStringExtra("gameid"));
+        android.content.pm.ShortcutInfo shortcut = awaitPinnedShortcut();
+        assertEquals("Kart Rush", shortcut.getShortLabel().toString());
+        assertEquals("105", shortcut.getIntent().getStringExtra("gameid"));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ShortcutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.pelnefen.game.base.ad.bean.ADType;
@@ -103,14 +102,7 @@ public class GameCallbacksTest extends AppTestCase {
         shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");
         center.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        final ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
-        waitFor("the pinned shortcut", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shortcuts.getPinnedShortcuts().size() == 1;
-            }
-        });
-        assertEquals("Space Run", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+        assertEquals("Space Run", awaitPinnedShortcut().getShortLabel().toString());
     }
 
     @Test

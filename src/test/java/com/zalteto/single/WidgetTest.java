@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ShortcutManager;
 import android.widget.FrameLayout;
 
 import com.vallavan.lib.leto.main.LetoActivity;
@@ -157,14 +156,7 @@ public class WidgetTest extends AppTestCase {
         awaitReceived(REPORTS, "p4", 13, "gid", "101", "opt", "1");
 
         tap(button(game, "Shortcut"));
-        final ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
-        waitFor("the pinned shortcut", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shortcuts.getPinnedShortcuts().size() == 1;
-            }
-        });
-        assertEquals("Fruit Slash", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+        assertEquals("Fruit Slash", awaitPinnedShortcut().getShortLabel().toString());
 
         tap(button(game, "Game center"));
         Intent center = shadowOf(app).getNextStartedActivity();

@@ -15,7 +15,6 @@ import com.zalteto.activity.GameCenterActivity;
 import com.zalteto.activity.SingleGameActivity;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,15 +24,6 @@ public class ShortcutTest extends AppTestCase {
 
     private List<ShortcutInfo> pinned() {
         return app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
-    }
-
-    private void awaitPinned(final int count) throws Exception {
-        waitFor(count + " pinned shortcuts", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pinned().size() == count;
-            }
-        });
     }
 
     @Test
@@ -71,9 +61,7 @@ public class ShortcutTest extends AppTestCase {
                 .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_root_right));
         LetoActivity game = openStartedGame();
         tap(button(game, "Shortcut"));
-        awaitPinned(1);
-
-        ShortcutInfo shortcut = pinned().get(0);
+        ShortcutInfo shortcut = awaitPinnedShortcut();
         assertEquals("Space Run", shortcut.getShortLabel().toString());
         assertEquals(SingleGameActivity.class.getName(), shortcut.getIntent().getComponent().getClassName());
         assertEquals("102", shortcut.getIntent().getStringExtra("gameid"));
