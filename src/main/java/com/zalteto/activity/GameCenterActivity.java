@@ -195,8 +195,8 @@ public class GameCenterActivity extends BaseActivity {
         try {
             maxCount = Integer.parseInt(config.playGameNum);
         } catch (NumberFormatException nfe) {
-            // An unparseable playGameNum returns without finishing, so the activity stays open
-            // after this back press.
+            // An unparseable playGameNum closes the screen, as the other unusable configs do.
+            finish();
             return;
         }
         // Example: with playGameNum "3" the dialog shows while recommendCount is 0 to 3. With 0 or

@@ -157,10 +157,12 @@ public class GameAdapter extends RecyclerView.Adapter {
                 leftQuadCardViewHolder.leftRootView2.setOnClickListener(new LeftCardClickListener(this, leftItem, realPosition, leftQuadCardViewHolder));
 
 
-                // A one-game group that is not wide also lands here, and its right slot is hidden.
-                // Visibility is set in both branches because holders are recycled.
+                // A one-game group that is not wide also lands here, and its right slot and left
+                // badge are hidden. Visibility is set in both branches because holders are recycled.
                 if (gameGroups.get(realPosition).size() < 2) {
                     leftQuadCardViewHolder.rightRootView.setVisibility(View.GONE);
+                    leftQuadCardViewHolder.leftHot.setImageDrawable(null);
+                    leftQuadCardViewHolder.leftHot.setVisibility(View.GONE);
                 } else {
                     leftQuadCardViewHolder.rightRootView.setVisibility(View.VISIBLE);
                     final GameBean rightItem = gameGroups.get(realPosition).get(1);
@@ -371,12 +373,18 @@ public class GameAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Turns attach animation back on and announces a new row at position 0.
+     * Turns attach animation back on and announces a new row at position 0 when the header adds
+     * one; otherwise the whole list is redrawn.
      */
     public void setHeaderView(View header) {
+        boolean inserted = headerView == null && getItemCount() > 0;
         headerView = header;
         animateOnAttach = true;
-        notifyItemInserted(0);
+        if (inserted) {
+            notifyItemInserted(0);
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     public boolean hasHeader() {

@@ -95,14 +95,7 @@ public class GameCenterFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // CONNECTIVITY_ACTION is a sticky broadcast, so registering delivers the current state at
-        // once, and onNetworkStateChanged then starts the first load.
         networkReceiver = new NetworkChangeReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (getActivity() != null) {
-            getActivity().registerReceiver(networkReceiver, filter);
-        }
         games = new ArrayList<>();
     }
 
@@ -184,6 +177,14 @@ public class GameCenterFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         setupListeners();
+        // Registered with each view, as onDestroyView unregisters it. CONNECTIVITY_ACTION is a
+        // sticky broadcast, so registering delivers the current state at once, and
+        // onNetworkStateChanged then starts the first load.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (getActivity() != null) {
+            getActivity().registerReceiver(networkReceiver, filter);
+        }
     }
 
     final boolean hasShortcutPermission(){

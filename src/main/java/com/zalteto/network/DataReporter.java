@@ -180,6 +180,10 @@ public class DataReporter {
                 bis.close();
                 byte[] result = bos.toByteArray();
                 String responseData = new String(result, "UTF-8");
+            } else {
+                // A non-200 reply stores the data again for a later retry.
+                DataTrackDao dao = new DataTrackDao(StartGame.getContext());
+                dao.insertTrack(path, data);
             }
         } catch (Exception e) {
             try {
@@ -198,8 +202,8 @@ public class DataReporter {
             if (conn != null) {
                 conn.disconnect();
             }
-            // Runs whatever the outcome, so the row is deleted even after a failed send. Only the
-            // catch above can store the data again.
+            // Runs whatever the outcome, so the row is deleted even after a failed send. A non-200
+            // reply and the catch above store the data again as a new row.
             DataTrackDao dao = new DataTrackDao(StartGame.getContext());
             dao.deleteTrack(track);
         }

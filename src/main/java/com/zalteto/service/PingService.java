@@ -60,6 +60,10 @@ public class PingService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
+			// A repeated start replaces the running loop instead of adding a second one.
+			if (handler != null) {
+				handler.removeMessages(123);
+			}
 			handler = new PingHandler(this);
 			String sPingjson = intent.getStringExtra("ping_config");
 			JSONObject configJSON = new JSONObject(sPingjson);
@@ -79,12 +83,20 @@ public class PingService extends Service{
 	}
 	
 	// Format: standard max,avg,min|cdn max,avg,min; null until all six values are present
-	public static String getPingSummary(){
+	public static synchronized String getPingSummary(){
 		// Six keys means both the standard and the CDN results have arrived at least once.
 		if(!pingResults.isEmpty() && pingResults.size() >= 6){
 			return String.valueOf(pingResults.get("ping_standard_max"))+","+String.valueOf(pingResults.get("ping_standard_avg"))+","+String.valueOf(pingResults.get("ping_standard_min"))+"|"+String.valueOf(pingResults.get("ping_cdn_max"))+","+String.valueOf(pingResults.get("ping_cdn_avg"))+","+String.valueOf(pingResults.get("ping_cdn_min"));
 		}
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (handler != null) {
+			handler.removeMessages(123);
+		}
+		super.onDestroy();
 	}
 
 	@Override

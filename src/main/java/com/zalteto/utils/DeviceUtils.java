@@ -49,6 +49,7 @@ public class DeviceUtils {
         if (context == null) {
             return null;
         }
+        FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream = null;
         try {
             File fileStreamPath = context.getFileStreamPath(str);
@@ -59,7 +60,8 @@ public class DeviceUtils {
             if (fileStreamPath.length() > 1048576) {
                 return null;
             }
-            objectInputStream = new ObjectInputStream(new FileInputStream(fileStreamPath));
+            fileInputStream = new FileInputStream(fileStreamPath);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             return (T) objectInputStream.readObject();
         } catch (FileNotFoundException e) {
             LogUtil.logError("read parcel error : " + e);
@@ -81,6 +83,14 @@ public class DeviceUtils {
                     objectInputStream.close();
                 } catch (IOException e) {
                     LogUtil.logError("read parcel close ObjectOutputStream error : " + e);
+                }
+            }
+            // Also closes the file when the object stream could not be made from it.
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    LogUtil.logError("read parcel close FileInputStream error : " + e);
                 }
             }
         }

@@ -74,7 +74,7 @@ public class LogUtil {
         } else {
             while (str.length() > max) {
                 String subStr = str.substring(0, max);
-                str = str.replace(subStr, "");
+                str = str.substring(max);
                 Log.d(tag, subStr);
             }
             Log.d(tag, str);

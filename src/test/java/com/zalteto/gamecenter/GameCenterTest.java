@@ -88,6 +88,18 @@ public class GameCenterTest extends AppTestCase {
         assertEquals(5, ((RecyclerView) second.findViewById(R.id.rv_game_list)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aRecreatedViewStillHearsTheNetworkAndGoesAgainCleanly() throws Exception {
+        GameCenterActivity activity = startGameCenter(new Intent());
+        GameCenterFragment fragment = fragment(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        setOnline(false);
+        assertFalse(fragment.networkConnected);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+    }
+
     private GameCenterActivity startOffline() {
         GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
         announceNetwork();

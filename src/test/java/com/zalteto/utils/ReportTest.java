@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 
 import com.zalteto.AppTestCase;
 import com.zalteto.StartGame;
 import com.zalteto.db.DataTrackDao;
+import com.zalteto.network.DataReporter;
 import com.zalteto.service.PingService;
 
 import java.io.File;
@@ -21,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ReportTest extends AppTestCase {
     private static final String REPORTS = "api/v7/ucenter/lite_data_report";
@@ -83,6 +87,29 @@ public class ReportTest extends AppTestCase {
     }
 
     @Test
+    public void aRetryTheServerRefusesKeepsTheReport() throws Exception {
+        StartGame.getInstance().init(app);
+        DataReporter.baseUrl = server.baseUrl() + "files/"; // answers every report with 404
+        EventReporter.reportEvent(app, EventReporter.EVENT_TYPE_10, new JSONObject().put("scid", "7"));
+        waitFor("the stored report", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new DataTrackDao(app).getFirstTrack().size() == 3;
+            }
+        });
+
+        new DataTrackDao(app).loadLastId();
+        DataReporter.flushPendingReports();
+        waitFor("the refused retry", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.received("files/api/v7/ucenter/lite_delay_data_report").size() == 1 && !appThreadsBusy();
+            }
+        });
+        assertEquals(3, new DataTrackDao(app).getFirstTrack().size());
+    }
+
+    @Test
     public void everyApiRequestCarriesTheDeviceInfoWithItsOwnParams() throws Exception {
         startGameCenter(new Intent());
         JSONObject request = server.received("api/v7/ucenter/gameCenter").get(0);
@@ -141,7 +168,10 @@ public class ReportTest extends AppTestCase {
         JSONObject config = new JSONObject(ping.getStringExtra("ping_config"));
         assertEquals("127.0.0.1", config.getString("standard_ip"));
         assertEquals("127.0.0.1", config.getString("cdn_ip"));
-        Robolectric.buildService(PingService.class, ping).create().startCommand(0, 1);
+        ServiceController<PingService> service = Robolectric.buildService(PingService.class, ping).create().startCommand(0, 1);
+        Handler firstLoop = ReflectionHelpers.getField(service.get(), "handler");
+        service.startCommand(0, 2);
+        assertFalse("a second start leaves one ping loop", firstLoop.hasMessages(123));
         waitFor("the ping stats", new Callable<Boolean>() {
             @Override
             public Boolean call() {
