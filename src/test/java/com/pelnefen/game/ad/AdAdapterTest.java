@@ -121,9 +121,11 @@ public class AdAdapterTest extends AppTestCase {
         awaitHeard("loaded 1");
         video.show();
         awaitHeard("loaded 1", "present", "click", "dismissed");
+        video.load();
+        awaitHeard("loaded 1", "present", "click", "dismissed", "loaded 1");
 
         new AdmobVideoAD(game, container, "", "video", 1, listener).load();
-        awaitHeard("loaded 1", "present", "click", "dismissed", "failed errCode=1");
+        awaitHeard("loaded 1", "present", "click", "dismissed", "loaded 1", "failed errCode=1");
     }
 
     @Test

@@ -100,10 +100,8 @@ public class AdmobBannerAD extends BaseAd {
 
             @Override
             public void onAdImpression() {
+                // Logged only: show already reported this banner as presented.
                 Log.d(TAG, "onAdImpression");
-                if (mAdListener != null) {
-                    mAdListener.onPresent();
-                }
             }
         });
 

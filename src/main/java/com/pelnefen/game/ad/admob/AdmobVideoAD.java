@@ -103,7 +103,8 @@ public class AdmobVideoAD extends BaseVideoAd {
     public void load() {
         if (rewardedAd != null) {
             Log.i(TAG, "load posid: " + mPosId);
-            // Each call sends a new request on the single RewardedAd created in onInit.
+            // A RewardedAd is used once, so each call sends its request on a new one.
+            rewardedAd = new RewardedAd(mContext, mPosId);
             rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
         }
     }

@@ -74,10 +74,8 @@ public class FacebookBannerAD extends BaseAd {
 
             @Override
             public void onLoggingImpression(Ad ad) {
+                // Logged only: show already reported this banner as presented.
                 Log.d(TAG, "onAdImpression");
-                if (mAdListener != null) {
-                    mAdListener.onPresent();
-                }
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for AdMob (an ad service, not rebuilt here): a rewarded video; once loaded, show opens
-// it, the reward is earned and it closes.
+// it, the reward is earned and it closes. It is used once: a load after it was shown fails.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -17,6 +17,7 @@ public class RewardedAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private boolean loaded;
+    private boolean shown;
 
     public RewardedAd(Context context, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -26,7 +27,7 @@ public class RewardedAd {
         MAIN.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loaded = !TextUtils.isEmpty(adUnitId);
+                loaded = !shown && !TextUtils.isEmpty(adUnitId);
                 if (callback == null) {
                     return;
                 }
@@ -45,6 +46,7 @@ public class RewardedAd {
 
     public void show(Activity activity, final RewardedAdCallback callback) {
         loaded = false;
+        shown = true;
         callback.onRewardedAdOpened();
         MAIN.post(new Runnable() {
             @Override

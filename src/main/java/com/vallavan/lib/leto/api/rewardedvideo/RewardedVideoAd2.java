@@ -123,12 +123,15 @@ public class RewardedVideoAd2
 
             @Override
             public void onDismissed() {
-                // Clears all per-ad state and the ad itself, so the next show() or load() starts a
-                // fresh request and exposure and click can be reported again.
+                // Clears all per-ad state and releases the ad itself, so the next show() or load()
+                // starts a fresh request and exposure and click can be reported again.
                 showPending = false;
                 adLoaded = false;
                 loading = false;
                 videoShown = false;
+                if (videoAd != null) {
+                    videoAd.destroy();
+                }
                 videoAd = null;
                 adBean = null;
                 exposed = false;
@@ -366,7 +369,12 @@ public class RewardedVideoAd2
         }
 
         loading = true;
-        loadVideoAd();
+        // With no ad config or no ad to make, no load runs and no timeout comes, so nothing waits.
+        if (!loadVideoAd()) {
+            loading = false;
+            showPending = false;
+            DialogUtil.dismissDialog();
+        }
     }
 
     private void showIfReady() {
@@ -486,6 +494,11 @@ public class RewardedVideoAd2
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+        }
+        timeoutHandler.removeMessages(0);
+        if (videoAd != null) {
+            videoAd.destroy();
+            videoAd = null;
         }
         adBean = null;
     }

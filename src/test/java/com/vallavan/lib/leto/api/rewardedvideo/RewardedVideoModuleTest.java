@@ -125,6 +125,17 @@ public class RewardedVideoModuleTest extends AppTestCase {
     }
 
     @Test
+    public void withNoAdToLoadTheDialogClosesAndALaterShowStillPlays() throws Exception {
+        RewardedVideoAd2 module = moduleInAGame();
+        module.show("wv1", "{}", null);
+        assertFalse(DialogUtil.isShowing());
+
+        AdManager.getInstance().setAdConfigs(Arrays.asList(config(1, "admob", "admob/video")));
+        module.show("wv1", "{}", null);
+        awaitEvent(module, "onAppRewardedVideoAdClose");
+    }
+
+    @Test
     public void withAdsOffNothingShowsAndTheResultIsStillZero() throws Exception {
         RewardedVideoAd2 module = moduleInAGame(config(1, "admob", "admob/video"));
         Leto.isAdEnabled = false;
