@@ -49,7 +49,7 @@ public class CrashReporter {
 
     /**
      * Does not upload: stores the report under fatal_error, replacing any earlier one, so install
-     * sends it on a later start.
+     * sends it on a later start. Its caller hands it the crashes that are not uploaded at once.
      */
     static void reportFatal(Throwable throwable) {
         try {
@@ -64,15 +64,11 @@ public class CrashReporter {
             }
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);
+            // The trace includes its causes.
             throwable.printStackTrace(printWriter);
-            Throwable cause = throwable.getCause();
-            while (cause != null) {
-                throwable.printStackTrace(printWriter);
-                cause = cause.getCause();
-            }
             printWriter.close();
             String result = stringWriter.toString();
-            if (!TextUtils.isEmpty(result) && (result.contains("com.zalteto.") || result.contains("com.vallavan.") || result.contains("com.pelnefen.") || result.contains("com.kymjs."))) {//过滤
+            if (!TextUtils.isEmpty(result)) {
                 StringBuilder builder = new StringBuilder();
 
                 String pkgName = StartGame.getContext().getPackageName();

@@ -50,12 +50,8 @@ class GuardedCrashHandler extends CrashGuard {
         try {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);
+            // The trace includes its causes.
             throwable.printStackTrace(printWriter);
-            Throwable cause = throwable.getCause();
-            while (cause != null) {
-                throwable.printStackTrace(printWriter);
-                cause = cause.getCause();
-            }
             printWriter.close();
             String result = stringWriter.toString();
             if (!TextUtils.isEmpty(result) && (result.contains("com.zalteto.") || result.contains("com.vallavan.") || result.contains("com.pelnefen.") || result.contains("com.kymjs."))) {//过滤

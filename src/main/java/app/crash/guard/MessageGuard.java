@@ -70,7 +70,7 @@ final class MessageGuard implements Handler.Callback {
                 try {
                     handler.handleMessage(msg); // 分发消息
                 } catch (Throwable ex) {
-                    GuardInstaller.messageHooks.fixResume(msg);
+                    GuardInstaller.messageHooks.fixStop(msg);
                     GuardInstaller.recordError(ex);
                 }
                 return true;
@@ -78,7 +78,7 @@ final class MessageGuard implements Handler.Callback {
                 try {
                     handler.handleMessage(msg); // 分发消息
                 } catch (Throwable ex) {
-                    GuardInstaller.messageHooks.fixStop(msg);
+                    GuardInstaller.messageHooks.fixResume(msg);
                     GuardInstaller.recordError(ex);
                 }
                 return true;
