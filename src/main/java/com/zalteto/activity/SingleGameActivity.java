@@ -69,22 +69,22 @@ public class SingleGameActivity extends Activity {
         Leto.getInstance().setLetoMenuListener(menuListener);
         Leto.getInstance().setLetoLifecycleListener(lifecycleListener);
         Leto.getInstance().setExitCallBack(this, new SingleGameExitCallback(this));
-        // A game in Leto's cache starts from the stored record. A record with position 0 and an
-        // empty title and name counts as absent and falls back to the launch by id.
+        // A game in Leto's cache starts from the stored record. A record with game id 0 and an
+        // empty name and package URL counts as absent and falls back to the launch by id.
         boolean isHistory = Leto.getInstance().getCacheGameList(SingleGameActivity.this).contains(gameId);
         if (isHistory) {
             HistoryGameDao historyGameDao = new HistoryGameDao(StartGame.getContext());
             PlayRecord gameBean = historyGameDao.getGame(gameId);
-            if (gameBean.getPosition() == 0 && TextUtils.isEmpty(gameBean.getTitle()) && TextUtils.isEmpty(gameBean.getName())) {
+            if (gameBean.getGameId() == 0 && TextUtils.isEmpty(gameBean.getName()) && TextUtils.isEmpty(gameBean.getPackageUrl())) {
                 jumpMiniGame(gameId);
             } else {
                 GameModel gameModel = new GameModel();
-                gameModel.setId(gameBean.getPosition());
-                gameModel.setName(gameBean.getTitle());
-                gameModel.setIcon(gameBean.getGameId());
-                gameModel.setPackageurl(gameBean.getName());
+                gameModel.setId(gameBean.getGameId());
+                gameModel.setName(gameBean.getName());
+                gameModel.setIcon(gameBean.getIcon());
+                gameModel.setPackageurl(gameBean.getPackageUrl());
                 gameModel.setIs_more(0);
-                gameModel.setVersion(gameBean.getIcon());
+                gameModel.setVersion(gameBean.getVersion());
                 gameModel.setDeviceOrientation("portrait");
                 gameModel.setClassify(7);
                 Leto.getInstance().jumpGameWithGameInfo(SingleGameActivity.this, gameId, gameId, true, gameModel, LetoScene.GAMECENTER, jumpCallback);

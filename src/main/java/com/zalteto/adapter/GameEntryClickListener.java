@@ -17,8 +17,7 @@ import com.zalteto.utils.EventReporter;
 import org.json.JSONObject;
 
 /**
- * Launches the game behind a history row. In this record getPosition() is the game id, getGameId()
- * the icon URL and getTitle() the name.
+ * Launches the game behind a history row.
  */
 class GameEntryClickListener implements View.OnClickListener {
     final PlayRecord game;
@@ -38,7 +37,7 @@ class GameEntryClickListener implements View.OnClickListener {
         }
         // Set before the jump so an error reported through the shared listener carries this game's
         // id.
-        adapter.errorListener.setGameId(Integer.toString(game.getPosition()));
+        adapter.errorListener.setGameId(Integer.toString(game.getGameId()));
 
         // Requires the adapter's context to be a BaseActivity, or the cast throws. When
         // getVisible() is false, the game opens only if the library already has it cached.
@@ -46,12 +45,12 @@ class GameEntryClickListener implements View.OnClickListener {
 
 
             Leto.getInstance().jumpMiniGameWithAppId
-                    (adapter.context, "" + game.getPosition(), adapter.errorListener);
+                    (adapter.context, "" + game.getGameId(), adapter.errorListener);
 
             // A failed report is ignored so the play is still recorded below.
             try {
                 JSONObject data = new JSONObject();
-                data.put("gid", game.getPosition() + "");
+                data.put("gid", game.getGameId() + "");
                 data.put("sc", Integer.toString(UserCenterActivity.tabIndex));
                 // "p" is 1-based, so the first row reports "1". "c" is "0" here and "1" on the
                 // cached path.
@@ -68,24 +67,24 @@ class GameEntryClickListener implements View.OnClickListener {
         } else {
 
             // The cache list is matched against the id as a string.
-            if (Leto.getInstance().getCacheGameList(adapter.context).contains(game.getPosition() + "")) {
+            if (Leto.getInstance().getCacheGameList(adapter.context).contains(game.getGameId() + "")) {
 
                 // The model is filled from the stored record so the cached launch needs no lookup.
                 GameModel gameModel = new GameModel();
-                gameModel.setId(game.getPosition());
-                gameModel.setName(game.getTitle());
-                gameModel.setIcon(game.getGameId());
-                gameModel.setPackageurl(game.getName());
+                gameModel.setId(game.getGameId());
+                gameModel.setName(game.getName());
+                gameModel.setIcon(game.getIcon());
+                gameModel.setPackageurl(game.getPackageUrl());
                 gameModel.setIs_more(0);
-                gameModel.setVersion(game.getIcon());
+                gameModel.setVersion(game.getVersion());
                 gameModel.setDeviceOrientation("portrait");
                 gameModel.setClassify(7);
 
-                Leto.getInstance().jumpGameWithGameInfo(adapter.context, game.getPosition() + "", game.getPosition() + "", gameModel, LetoScene.GAMECENTER, adapter.errorListener);
+                Leto.getInstance().jumpGameWithGameInfo(adapter.context, game.getGameId() + "", game.getGameId() + "", gameModel, LetoScene.GAMECENTER, adapter.errorListener);
 
                 try {
                     JSONObject data = new JSONObject();
-                    data.put("gid", game.getPosition() + "");
+                    data.put("gid", game.getGameId() + "");
                     data.put("sc", Integer.toString(UserCenterActivity.tabIndex));
                     data.put("p", (position + 1) + "");
                     data.put("c", "1");

@@ -80,8 +80,7 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<HistoryGameAdapter.
         holder.position.setText(position + 1 + "");
         RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.image_game_icon);
-        // In these records getGameId() holds the icon URL.
-        Glide.with(context).load(game.getGameId())
+        Glide.with(context).load(game.getIcon())
                 .apply(options)
                 .into(holder.icon);
         bindItem(holder, position, game);
@@ -99,9 +98,9 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<HistoryGameAdapter.
 
         holder.icon.setOnClickListener(new GameEntryClickListener(this, data, position));
 
-        holder.name.setText(data.getTitle());
-        // getOrder() is the play count: 0 and 1 use the singular string, 2 and up the plural one.
-        int times = data.getOrder();
+        holder.name.setText(data.getName());
+        // getFrequency() is the play count: 0 and 1 use the singular string, 2 and up the plural one.
+        int times = data.getFrequency();
         if (times <= 1) {
             holder.frequency.setText(MessageFormat.format(context.getString(R.string.time), times));
         } else {
@@ -109,9 +108,9 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<HistoryGameAdapter.
         }
 
 
-        // getLastPlayTime() is read as minutes: under 60 shows minutes, anything else is shown in
+        // getPlayTime() is in minutes: under 60 shows minutes, anything else is shown in
         // hours.
-        long duration = data.getLastPlayTime();
+        long duration = data.getPlayTime();
         String content = "";
 
         if (duration <= 1) {
@@ -134,7 +133,7 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<HistoryGameAdapter.
         holder.playTime.setText(content);
 
         // Selected when favorited (flag 1); the favorite listener flips it between 1 and 2.
-        holder.collectionIcon.setSelected(data.getPlayCount() == 1);
+        holder.collectionIcon.setSelected(data.getFavoriteState() == 1);
         holder.collectionIcon.setOnClickListener(new FavoriteClickListener(this, data));
     }
 

@@ -72,9 +72,7 @@ public class DataTrackDao {
 	 */
 	public void loadLastId() {
 		synchronized (DataTrackDao.class) {
-			ArrayList<String> array = new ArrayList<String>();
-			Cursor cursor = null;
-			cursor = database.rawQuery(
+			Cursor cursor = database.rawQuery(
 					"select * from data_track_tab order by _id desc limit 1",
 					new String[] {});
 			try {
@@ -98,8 +96,7 @@ public class DataTrackDao {
 			ContentValues values = new ContentValues();
 			values.put("url", url);
 			values.put("body", body);
-			return database.insert("data_track_tab", null, values) == -1 ? false
-					: true;
+			return database.insert("data_track_tab", null, values) != -1;
 		}
 	}
 
@@ -109,7 +106,7 @@ public class DataTrackDao {
 	public void deleteTrack(String id) {
 		synchronized (DataTrackDao.class) {
 			database.delete("data_track_tab", "_id=?",
-					new String[] { String.valueOf(id) });
+					new String[] { id });
 		}
 	}
 

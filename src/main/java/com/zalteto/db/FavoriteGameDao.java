@@ -32,18 +32,17 @@ public class FavoriteGameDao {
 	public synchronized boolean insertGame(PlayRecord game) {
 		synchronized (FavoriteGameDao.class) {
 			ContentValues values = new ContentValues();
-			values.put("_id", game.getPosition());
-			values.put("name", game.getTitle());
-			values.put("icon", game.getGameId());
-			values.put("packageurl", game.getName());
-			values.put("version", game.getIcon());
-			values.put("last_play_time", game.getCreateTime());
-			values.put("is_con", game.getPlayCount());
-			values.put("frequency", game.getOrder());
-			values.put("play_time", game.getLastPlayTime());
-			values.put("create_time", game.getAddTime());
-			return database.insert("favorite_games_tab", null, values) == -1 ? false
-					: true;
+			values.put("_id", game.getGameId());
+			values.put("name", game.getName());
+			values.put("icon", game.getIcon());
+			values.put("packageurl", game.getPackageUrl());
+			values.put("version", game.getVersion());
+			values.put("last_play_time", game.getLastPlayTime());
+			values.put("is_con", game.getFavoriteState());
+			values.put("frequency", game.getFrequency());
+			values.put("play_time", game.getPlayTime());
+			values.put("create_time", game.getCreateTime());
+			return database.insert("favorite_games_tab", null, values) != -1;
 
 		}
 	}
@@ -54,15 +53,15 @@ public class FavoriteGameDao {
 	 * when the insert fails. create_time is set to now in seconds, so getFavorites lists this game
 	 * first.
 	 */
-	public boolean toggleFavorite(PlayRecord gameBean) {
+	public boolean toggleFavorite(PlayRecord game) {
 		synchronized (FavoriteGameDao.class) {
 			Cursor cursor = database.rawQuery(
 					"select * from favorite_games_tab where _id=? ",
-					new String[] { gameBean.getPosition() + "" });
+					new String[] { game.getGameId() + "" });
 			if (cursor.moveToNext()) { // 收藏数据库中有的则去除收藏
 				cursor.close();
 				database.delete("favorite_games_tab", "_id="
-						+ gameBean.getPosition(), null);
+						+ game.getGameId(), null);
 				// 给收藏列表添加更新通知
 				Intent intent = new Intent(
 						"FAVORITE_RECEIVER_LIST_CHANGED");
@@ -71,22 +70,22 @@ public class FavoriteGameDao {
 			} else { // 收藏中没有数据则添加收藏
 				cursor.close();
 				ContentValues values = new ContentValues();
-				values.put("_id", gameBean.getPosition());
-				values.put("name", gameBean.getTitle());
-				values.put("icon", gameBean.getGameId());
-				values.put("packageurl", gameBean.getName());
-				values.put("version", gameBean.getIcon());
-				values.put("last_play_time", gameBean.getCreateTime());
-				values.put("is_con", gameBean.getPlayCount());
-				values.put("frequency", gameBean.getOrder());
-				values.put("play_time", gameBean.getLastPlayTime());
+				values.put("_id", game.getGameId());
+				values.put("name", game.getName());
+				values.put("icon", game.getIcon());
+				values.put("packageurl", game.getPackageUrl());
+				values.put("version", game.getVersion());
+				values.put("last_play_time", game.getLastPlayTime());
+				values.put("is_con", game.getFavoriteState());
+				values.put("frequency", game.getFrequency());
+				values.put("play_time", game.getPlayTime());
 				values.put("create_time", System.currentTimeMillis() / 1000);
-				long re = database.insert("favorite_games_tab", null, values);
+				long rowId = database.insert("favorite_games_tab", null, values);
 				// 给收藏列表添加更新通知
 				Intent intent = new Intent(
 						"FAVORITE_RECEIVER_LIST_CHANGED");
 				context.sendBroadcast(intent);
-				return re != -1 ? true : false;
+				return rowId != -1;
 			}
 
 		}
@@ -95,11 +94,11 @@ public class FavoriteGameDao {
 	/**
 	 * An existing row is left unchanged but still broadcasts and returns true.
 	 */
-	public boolean addFavorite(PlayRecord gameBean) {
+	public boolean addFavorite(PlayRecord game) {
 		synchronized (FavoriteGameDao.class) {
 			Cursor cursor = database.rawQuery(
 					"select * from favorite_games_tab where _id=? ",
-					new String[] { gameBean.getPosition() + "" });
+					new String[] { game.getGameId() + "" });
 			if (cursor.moveToNext()) { // 已收藏则不再添加
 				cursor.close();
 				// 给收藏列表添加更新通知
@@ -110,22 +109,22 @@ public class FavoriteGameDao {
 			} else { // 收藏中没有数据则添加收藏
 				cursor.close();
 				ContentValues values = new ContentValues();
-				values.put("_id", gameBean.getPosition());
-				values.put("name", gameBean.getTitle());
-				values.put("icon", gameBean.getGameId());
-				values.put("packageurl", gameBean.getName());
-				values.put("version", gameBean.getIcon());
-				values.put("last_play_time", gameBean.getCreateTime());
-				values.put("is_con", gameBean.getPlayCount());
-				values.put("frequency", gameBean.getOrder());
-				values.put("play_time", gameBean.getLastPlayTime());
+				values.put("_id", game.getGameId());
+				values.put("name", game.getName());
+				values.put("icon", game.getIcon());
+				values.put("packageurl", game.getPackageUrl());
+				values.put("version", game.getVersion());
+				values.put("last_play_time", game.getLastPlayTime());
+				values.put("is_con", game.getFavoriteState());
+				values.put("frequency", game.getFrequency());
+				values.put("play_time", game.getPlayTime());
 				values.put("create_time", System.currentTimeMillis() / 1000);
-				long re = database.insert("favorite_games_tab", null, values);
+				long rowId = database.insert("favorite_games_tab", null, values);
 				// 给收藏列表添加更新通知
 				Intent intent = new Intent(
 						"FAVORITE_RECEIVER_LIST_CHANGED");
 				context.sendBroadcast(intent);
-				return re != -1 ? true : false;
+				return rowId != -1;
 			}
 
 		}
@@ -189,16 +188,16 @@ public class FavoriteGameDao {
 			try {
 				while (cursor.moveToNext()) {
 					PlayRecord record = new PlayRecord();
-					record.setPosition(cursor.getInt(0));
-					record.setTitle(cursor.getString(1));
-					record.setGameId(cursor.getString(2));
-					record.setName(cursor.getString(3));
-					record.setIcon(cursor.getString(4));
-					record.setOrder(cursor.getInt(5));
-					record.setCreateTime(cursor.getLong(6));
-					record.setPlayCount(cursor.getInt(7));
-					record.setLastPlayTime(cursor.getLong(8));
-					record.setAddTime(cursor.getLong(9));
+					record.setGameId(cursor.getInt(0));
+					record.setName(cursor.getString(1));
+					record.setIcon(cursor.getString(2));
+					record.setPackageUrl(cursor.getString(3));
+					record.setVersion(cursor.getString(4));
+					record.setFrequency(cursor.getInt(5));
+					record.setLastPlayTime(cursor.getLong(6));
+					record.setFavoriteState(cursor.getInt(7));
+					record.setPlayTime(cursor.getLong(8));
+					record.setCreateTime(cursor.getLong(9));
 					games.add(record);
 				}
 			} catch (Exception e) {

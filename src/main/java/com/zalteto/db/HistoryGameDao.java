@@ -41,17 +41,16 @@ public class HistoryGameDao {
 	public synchronized boolean insertGame(PlayRecord game) {
 		synchronized (HistoryGameDao.class) {
 			ContentValues values = new ContentValues();
-			values.put("_id", game.getPosition());
-			values.put("name", game.getTitle());
-			values.put("icon", game.getGameId());
-			values.put("packageurl", game.getName());
-			values.put("version", game.getIcon());
-			values.put("last_play_time", game.getCreateTime());
-			values.put("is_con", game.getPlayCount());
-			values.put("frequency", game.getOrder());
-			values.put("play_time", game.getLastPlayTime());
-			return database.insert("history_games_tab", null, values) == -1 ? false
-					: true;
+			values.put("_id", game.getGameId());
+			values.put("name", game.getName());
+			values.put("icon", game.getIcon());
+			values.put("packageurl", game.getPackageUrl());
+			values.put("version", game.getVersion());
+			values.put("last_play_time", game.getLastPlayTime());
+			values.put("is_con", game.getFavoriteState());
+			values.put("frequency", game.getFrequency());
+			values.put("play_time", game.getPlayTime());
+			return database.insert("history_games_tab", null, values) != -1;
 		}
 	}
 
@@ -64,32 +63,30 @@ public class HistoryGameDao {
 		synchronized (HistoryGameDao.class) {
 			Cursor cursor = database.rawQuery(
 					"select * from history_games_tab where _id=? ",
-					new String[] { record.getPosition() + "" });
+					new String[] { record.getGameId() + "" });
 			if (cursor.moveToNext()) {
-				int play_time = 0;
 				// Column 5 is frequency, following the column order read in getHistory.
-				play_time = cursor.getInt(5) + 1;
+				int frequency = cursor.getInt(5) + 1;
 				cursor.close();
 				String sql = "update history_games_tab set " + "last_play_time"
 						+ "=" + System.currentTimeMillis() / 1000 + ","
-						+ "frequency" + "=" + play_time + " where " + "_id"
-						+ "=" + record.getPosition();
+						+ "frequency" + "=" + frequency + " where " + "_id"
+						+ "=" + record.getGameId();
 				database.execSQL(sql);
 				return true;
 			} else {
 				cursor.close();
 				ContentValues values = new ContentValues();
-				values.put("_id", record.getPosition());
-				values.put("name", record.getTitle());
-				values.put("icon", record.getGameId());
-				values.put("packageurl", record.getName());
-				values.put("version", record.getIcon());
-				values.put("last_play_time", record.getCreateTime());
-				values.put("is_con", record.getPlayCount());
+				values.put("_id", record.getGameId());
+				values.put("name", record.getName());
+				values.put("icon", record.getIcon());
+				values.put("packageurl", record.getPackageUrl());
+				values.put("version", record.getVersion());
+				values.put("last_play_time", record.getLastPlayTime());
+				values.put("is_con", record.getFavoriteState());
 				values.put("frequency", 1);
-				values.put("play_time", record.getLastPlayTime());
-				return database.insert("history_games_tab", null, values) == -1 ? false
-						: true;
+				values.put("play_time", record.getPlayTime());
+				return database.insert("history_games_tab", null, values) != -1;
 			}
 		}
 	}
@@ -102,12 +99,12 @@ public class HistoryGameDao {
 		synchronized (HistoryGameDao.class) {
 			Cursor cursor = database.rawQuery(
 					"select * from history_games_tab where _id=? ",
-					new String[] { game.getPosition() + "" });
+					new String[] { game.getGameId() + "" });
 			if (cursor.moveToNext()) {
 				cursor.close();
 				String sql = "update history_games_tab set " + "is_con" + "="
-						+ game.getPlayCount() + " where " + "_id" + "="
-						+ game.getPosition();
+						+ game.getFavoriteState() + " where " + "_id" + "="
+						+ game.getGameId();
 
 				database.execSQL(sql);
 				Intent intent = new Intent(
@@ -117,20 +114,20 @@ public class HistoryGameDao {
 			} else {
 				cursor.close();
 				ContentValues values = new ContentValues();
-				values.put("_id", game.getPosition());
-				values.put("name", game.getTitle());
-				values.put("icon", game.getGameId());
-				values.put("packageurl", game.getName());
-				values.put("version", game.getIcon());
-				values.put("last_play_time", game.getCreateTime());
-				values.put("is_con", game.getPlayCount());
-				values.put("frequency", game.getOrder());
-				values.put("play_time", game.getLastPlayTime());
-				long re = database.insert("history_games_tab", null, values);
+				values.put("_id", game.getGameId());
+				values.put("name", game.getName());
+				values.put("icon", game.getIcon());
+				values.put("packageurl", game.getPackageUrl());
+				values.put("version", game.getVersion());
+				values.put("last_play_time", game.getLastPlayTime());
+				values.put("is_con", game.getFavoriteState());
+				values.put("frequency", game.getFrequency());
+				values.put("play_time", game.getPlayTime());
+				long rowId = database.insert("history_games_tab", null, values);
 				Intent intent = new Intent(
 						"HISTORY_RECEIVER_LIST_CHANGED");
 				context.sendBroadcast(intent);
-				return re != -1 ? true : false;
+				return rowId != -1;
 			}
 		}
 	}
@@ -145,12 +142,11 @@ public class HistoryGameDao {
 					"select * from history_games_tab where _id=? ",
 					new String[] { gameBean.gameId + "" });
 			if (cursor.moveToNext()) {
-				int play_time = 0;
-				play_time = cursor.getInt(5) + 1;
+				int frequency = cursor.getInt(5) + 1;
 				cursor.close();
 				String sql = "update history_games_tab set " + "last_play_time"
 						+ "=" + System.currentTimeMillis() / 1000 + ","
-						+ "frequency" + "=" + play_time + " where " + "_id"
+						+ "frequency" + "=" + frequency + " where " + "_id"
 						+ "=" + gameBean.gameId;
 				database.execSQL(sql);
 				return true;
@@ -163,12 +159,11 @@ public class HistoryGameDao {
 				values.put("packageurl", gameBean.packageUrl);
 				values.put("version", gameBean.version);
 				values.put("last_play_time",
-						(System.currentTimeMillis() / 1000));
+						System.currentTimeMillis() / 1000);
 				values.put("is_con", 0);
 				values.put("frequency", 0);
-				values.put("play_time", (int) (0));
-				return database.insert("history_games_tab", null, values) == -1 ? false
-						: true;
+				values.put("play_time", 0);
+				return database.insert("history_games_tab", null, values) != -1;
 			}
 		}
 	}
@@ -190,10 +185,10 @@ public class HistoryGameDao {
 
 			long playTime = 0;
 			try {
-				long last_play_time = cursor.getLong(cursor
+				long lastPlayTime = cursor.getLong(cursor
 						.getColumnIndex("last_play_time"));
 				playTime = cursor.getLong(cursor.getColumnIndex("play_time"));
-				playTime += (System.currentTimeMillis() / 1000 - last_play_time) / 60;
+				playTime += (System.currentTimeMillis() / 1000 - lastPlayTime) / 60;
 			} catch (Exception e) {
 			} finally {
 				cursor.close();
@@ -221,15 +216,15 @@ public class HistoryGameDao {
 					new String[] { gameId });
 			PlayRecord record = new PlayRecord();
 			while (cursor.moveToNext()) {
-				record.setPosition(cursor.getInt(0));
-				record.setTitle(cursor.getString(1));
-				record.setGameId(cursor.getString(2));
-				record.setName(cursor.getString(3));
-				record.setIcon(cursor.getString(4));
-				record.setOrder(cursor.getInt(5));
-				record.setCreateTime(cursor.getLong(6));
-				record.setPlayCount(cursor.getInt(7));
-				record.setLastPlayTime(cursor.getLong(8));
+				record.setGameId(cursor.getInt(0));
+				record.setName(cursor.getString(1));
+				record.setIcon(cursor.getString(2));
+				record.setPackageUrl(cursor.getString(3));
+				record.setVersion(cursor.getString(4));
+				record.setFrequency(cursor.getInt(5));
+				record.setLastPlayTime(cursor.getLong(6));
+				record.setFavoriteState(cursor.getInt(7));
+				record.setPlayTime(cursor.getLong(8));
 			}
 			cursor.close();
 			return record;
@@ -253,15 +248,15 @@ public class HistoryGameDao {
 			try {
 				while (cursor.moveToNext()) {
 					PlayRecord record = new PlayRecord();
-					record.setPosition(cursor.getInt(0));
-					record.setTitle(cursor.getString(1));
-					record.setGameId(cursor.getString(2));
-					record.setName(cursor.getString(3));
-					record.setIcon(cursor.getString(4));
-					record.setOrder(cursor.getInt(5));
-					record.setCreateTime(cursor.getLong(6));
-					record.setPlayCount(cursor.getInt(7));
-					record.setLastPlayTime(cursor.getLong(8));
+					record.setGameId(cursor.getInt(0));
+					record.setName(cursor.getString(1));
+					record.setIcon(cursor.getString(2));
+					record.setPackageUrl(cursor.getString(3));
+					record.setVersion(cursor.getString(4));
+					record.setFrequency(cursor.getInt(5));
+					record.setLastPlayTime(cursor.getLong(6));
+					record.setFavoriteState(cursor.getInt(7));
+					record.setPlayTime(cursor.getLong(8));
 					games.add(record);
 				}
 			} catch (Exception e) {

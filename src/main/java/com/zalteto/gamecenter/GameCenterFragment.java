@@ -152,7 +152,7 @@ public class GameCenterFragment extends Fragment {
                 // The shortcut is built from the stored play record for gameId. A missing record
                 // or any other failure is only logged.
                 PlayRecord entity = new HistoryGameDao(StartGame.getContext()).getGame(gameId);
-                ShortcutUtil.createGameShortcut(StartGame.getContext(), entity.getTitle(), entity.getGameId(), gameId, "6");
+                ShortcutUtil.createGameShortcut(StartGame.getContext(), entity.getName(), entity.getIcon(), gameId, "6");
             } catch (Exception e) {
                 LogUtil.logError(e.getMessage());
             }

@@ -31,15 +31,15 @@ class GameFavoriteListener implements ILetoFavoriteListener {
         // The game must already have a local history record, since the entity is used without a
         // null check.
         PlayRecord entity = new HistoryGameDao(StartGame.getContext()).getGame(gameId);
-        // playCount is set to 1 here and 2 in unFavorite, then written back to history through
+        // favoriteState is set to 1 here and 2 in unFavorite, then written back to history through
         // updateConnection.
-        entity.setPlayCount(1);
+        entity.setFavoriteState(1);
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "1");
         params.put("member_id", CacheStore.getInstance(StartGame.getContext()).getString("MEMBER_ID"));
-        // The server receives the record's position as game_id, while the event below uses the
-        // Leto gameId string.
-        params.put("game_id", entity.getPosition() + "");
+        // The server receives the record's numeric game id, while the event below uses the Leto
+        // gameId string.
+        params.put("game_id", entity.getGameId() + "");
         new FavoriteGameDao(StartGame.getContext()).addFavorite(entity);
         new HistoryGameDao(StartGame.getContext()).updateConnection(entity);
         // No callback is given, so the local tables stay changed even when the post fails.
@@ -64,11 +64,11 @@ class GameFavoriteListener implements ILetoFavoriteListener {
     @Override
     public void unFavorite(String gameId) {
         PlayRecord entity = new HistoryGameDao(StartGame.getContext()).getGame(gameId);
-        entity.setPlayCount(2);
+        entity.setFavoriteState(2);
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "2");
         params.put("member_id", CacheStore.getInstance(StartGame.getContext()).getString("MEMBER_ID"));
-        params.put("game_id", entity.getPosition() + "");
+        params.put("game_id", entity.getGameId() + "");
         // Removal goes through toggleFavorite, not a dedicated delete.
         new FavoriteGameDao(StartGame.getContext()).toggleFavorite(entity);
         new HistoryGameDao(StartGame.getContext()).updateConnection(entity);

@@ -44,16 +44,16 @@ class HistoryCallback implements HttpHelper.Callback {
                 // Missing keys fall back to org.json defaults: 0 for numbers and an empty string
                 // for text.
                 PlayRecord record = new PlayRecord();
-                record.setPosition(favObj.optInt("id"));
-                record.setTitle(favObj.optString("name"));
-                record.setGameId(favObj.optString("icon"));
-                record.setLastPlayTime(favObj.optLong("play_time"));
-                record.setPlayCount(favObj.optInt("is_con"));
-                record.setIcon(favObj.optString("version"));
-                record.setName(favObj.optString("packageurl"));
-                record.setCreateTime(favObj.optLong("last_play_time"));
-                record.setOrder(favObj.optInt("frequency"));
-                record.setAddTime(favObj.optInt("create_time"));
+                record.setGameId(favObj.optInt("id"));
+                record.setName(favObj.optString("name"));
+                record.setIcon(favObj.optString("icon"));
+                record.setPlayTime(favObj.optLong("play_time"));
+                record.setFavoriteState(favObj.optInt("is_con"));
+                record.setVersion(favObj.optString("version"));
+                record.setPackageUrl(favObj.optString("packageurl"));
+                record.setLastPlayTime(favObj.optLong("last_play_time"));
+                record.setFrequency(favObj.optInt("frequency"));
+                record.setCreateTime(favObj.optInt("create_time"));
                 games.add(record);
             }
             // Inserts run on their own thread and may finish after historyRequested is set below.
@@ -66,16 +66,16 @@ class HistoryCallback implements HttpHelper.Callback {
             for (int i=0; i<histList.length(); i++) {
                 JSONObject histObj = histList.optJSONObject(i);
                 PlayRecord record = new PlayRecord();
-                record.setPosition(histObj.optInt("id"));
-                record.setTitle(histObj.optString("name"));
-                record.setGameId(histObj.optString("icon"));
-                record.setLastPlayTime(histObj.optLong("play_time"));
-                record.setPlayCount(histObj.optInt("is_con"));
-                record.setIcon(histObj.optString("version"));
-                record.setName(histObj.optString("packageurl"));
-                record.setIcon(histObj.optString("version"));
-                record.setOrder(histObj.optInt("frequency"));
-                record.setCreateTime(histObj.optLong("last_play_time"));
+                record.setGameId(histObj.optInt("id"));
+                record.setName(histObj.optString("name"));
+                record.setIcon(histObj.optString("icon"));
+                record.setPlayTime(histObj.optLong("play_time"));
+                record.setFavoriteState(histObj.optInt("is_con"));
+                record.setVersion(histObj.optString("version"));
+                record.setPackageUrl(histObj.optString("packageurl"));
+                record.setVersion(histObj.optString("version"));
+                record.setFrequency(histObj.optInt("frequency"));
+                record.setLastPlayTime(histObj.optLong("last_play_time"));
                 games.add(record);
             }
             new Thread(new HistorySaveTask(this, games)).start();

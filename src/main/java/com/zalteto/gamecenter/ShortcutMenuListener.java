@@ -37,7 +37,7 @@ class ShortcutMenuListener implements ILetoMenuListener {
                 // Looks the game up by appId in history. A missing record or shortcut failure is
                 // logged, not thrown.
                 game = new HistoryGameDao(StartGame.getContext()).getGame(appId);
-                ShortcutUtil.createGameShortcut(context, game.getTitle(), game.getGameId(), appId, "6");
+                ShortcutUtil.createGameShortcut(context, game.getName(), game.getIcon(), appId, "6");
             } catch (Exception e) {
                 LogUtil.logError(e.getMessage());
             }

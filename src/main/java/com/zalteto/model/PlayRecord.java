@@ -4,62 +4,62 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable history row. position starts at 0 and the other fields keep Java defaults until set.
+ * Parcelable history row. gameId starts at 0 and the other fields keep Java defaults until set.
  */
 public class PlayRecord implements Parcelable {
 
-    private String title;
-    private int position = 0;
-    private String gameId;
     private String name;
+    private int gameId = 0;
     private String icon;
-    private int order;
-    private long createTime;
-    private int playCount;
+    private String packageUrl;
+    private String version;
+    private int frequency;
     private long lastPlayTime;
-    private long addTime;
+    private int favoriteState;
+    private long playTime;
+    private long createTime;
 
     public PlayRecord() {
     }
 
-    public void setGameId(String gameId) {
-        this.gameId = gameId;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getGameId() {
+    public String getIcon() {
+        return icon;
+    }
+
+    public int getGameId() {
         return gameId;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
-    public int getPlayCount() {
-        return playCount;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getName() {
-        return name;
+    public int getFavoriteState() {
+        return favoriteState;
     }
 
     public long getLastPlayTime() {
         return lastPlayTime;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getName() {
+        return name;
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
+    }
+
+    public long getPlayTime() {
+        return playTime;
+    }
+
+    public String getVersion() {
+        return version;
     }
 
     @Override
@@ -73,32 +73,32 @@ public class PlayRecord implements Parcelable {
         // Write order is the wire format: String, int, three Strings, int, long, int, long, long.
         // The Parcel constructor must read the same types in the same sequence, or every later
         // field is misread.
-        dest.writeString(this.title);
-        dest.writeInt(this.position);
-        dest.writeString(this.gameId);
         dest.writeString(this.name);
+        dest.writeInt(this.gameId);
         dest.writeString(this.icon);
-        dest.writeInt(this.order);
-        dest.writeLong(this.createTime);
-        dest.writeInt(this.playCount);
+        dest.writeString(this.packageUrl);
+        dest.writeString(this.version);
+        dest.writeInt(this.frequency);
         dest.writeLong(this.lastPlayTime);
-        dest.writeLong(this.addTime);
+        dest.writeInt(this.favoriteState);
+        dest.writeLong(this.playTime);
+        dest.writeLong(this.createTime);
     }
 
     /**
      * Mirror of writeToParcel. A new field must be added at the matching point in both.
      */
     protected PlayRecord(Parcel in) {
-        this.title = in.readString();
-        this.position = in.readInt();
-        this.gameId = in.readString();
         this.name = in.readString();
+        this.gameId = in.readInt();
         this.icon = in.readString();
-        this.order = in.readInt();
-        this.createTime = in.readLong();
-        this.playCount = in.readInt();
+        this.packageUrl = in.readString();
+        this.version = in.readString();
+        this.frequency = in.readInt();
         this.lastPlayTime = in.readLong();
-        this.addTime = in.readLong();
+        this.favoriteState = in.readInt();
+        this.playTime = in.readLong();
+        this.createTime = in.readLong();
     }
 
     /**
@@ -106,36 +106,32 @@ public class PlayRecord implements Parcelable {
      */
     public static final Parcelable.Creator<PlayRecord> CREATOR = new PlayRecordCreator();
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPackageUrl(String packageUrl) {
+        this.packageUrl = packageUrl;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public long getAddTime() {
-        return addTime;
+    public long getCreateTime() {
+        return createTime;
     }
 
-    public int getOrder() {
-        return order;
+    public int getFrequency() {
+        return frequency;
     }
 
-    public void setPlayCount(int playCount) {
-        this.playCount = playCount;
-    }
-
-    public void setAddTime(long addTime) {
-        this.addTime = addTime;
+    public void setFavoriteState(int favoriteState) {
+        this.favoriteState = favoriteState;
     }
 
     public void setCreateTime(long createTime) {
@@ -144,5 +140,9 @@ public class PlayRecord implements Parcelable {
 
     public void setLastPlayTime(long lastPlayTime) {
         this.lastPlayTime = lastPlayTime;
+    }
+
+    public void setPlayTime(long playTime) {
+        this.playTime = playTime;
     }
 }

@@ -30,13 +30,13 @@ public class UserCenterTest extends AppTestCase {
 
     private static PlayRecord record(int id, String name, int times, long lastPlayed, int favorite, long minutes) {
         PlayRecord record = new PlayRecord();
-        record.setPosition(id);
-        record.setTitle(name);
-        record.setGameId("http://127.0.0.1/none.png");
-        record.setOrder(times);
-        record.setCreateTime(lastPlayed);
-        record.setPlayCount(favorite);
-        record.setLastPlayTime(minutes);
+        record.setGameId(id);
+        record.setName(name);
+        record.setIcon("http://127.0.0.1/none.png");
+        record.setFrequency(times);
+        record.setLastPlayTime(lastPlayed);
+        record.setFavoriteState(favorite);
+        record.setPlayTime(minutes);
         return record;
     }
 
@@ -49,7 +49,7 @@ public class UserCenterTest extends AppTestCase {
         awaitHistorySync(center);
         for (PlayRecord history : histories) {
             new HistoryGameDao(app).insertGame(history);
-            if (history.getPlayCount() == 1) {
+            if (history.getFavoriteState() == 1) {
                 new FavoriteGameDao(app).addFavorite(history);
             }
         }
@@ -124,7 +124,7 @@ public class UserCenterTest extends AppTestCase {
 
         tap(page.view(0, R.id.iv_icon));
         assertEquals("104", openStartedGame().getIntent().getStringExtra(LetoActivity.EXTRA_APP_ID));
-        assertEquals(3, new HistoryGameDao(app).getGame("104").getOrder());
+        assertEquals(3, new HistoryGameDao(app).getGame("104").getFrequency());
         awaitReceived("api/v7/ucenter/lite_data_report", "p4", 5, "gid", "104", "sc", "4", "p", "1", "c", "0");
     }
 
@@ -146,7 +146,7 @@ public class UserCenterTest extends AppTestCase {
         tap(page.view(1, R.id.iv_icon));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new HistoryGameDao(app).getGame("105").getOrder());
+        assertEquals(1, new HistoryGameDao(app).getGame("105").getFrequency());
     }
 
     @Test
@@ -158,7 +158,7 @@ public class UserCenterTest extends AppTestCase {
         tap(page.view(0, R.id.iv_collection));
         assertEquals(app.getString(R.string.add_fav), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new FavoriteGameDao(app).getFavorites().size());
-        assertEquals(1, new HistoryGameDao(app).getGame("103").getPlayCount());
+        assertEquals(1, new HistoryGameDao(app).getGame("103").getFavoriteState());
         awaitReceived("api/v7/ucenter/favorite", "type", "1", "member_id", member, "game_id", "103");
         awaitReceived("api/v7/ucenter/lite_data_report", "p4", 13, "gid", "103", "opt", "1");
         new HistoryFragmentHolder(activity.favoritesFragment, 1);
@@ -167,7 +167,7 @@ public class UserCenterTest extends AppTestCase {
         tap(new HistoryFragmentHolder(activity.historyFragment, 1).view(0, R.id.iv_collection));
         assertEquals(app.getString(R.string.cancelled_fav), ShadowToast.getTextOfLatestToast());
         assertEquals(0, new FavoriteGameDao(app).getFavorites().size());
-        assertEquals(2, new HistoryGameDao(app).getGame("103").getPlayCount());
+        assertEquals(2, new HistoryGameDao(app).getGame("103").getFavoriteState());
         awaitReceived("api/v7/ucenter/favorite", "type", "2", "game_id", "103");
         awaitReceived("api/v7/ucenter/lite_data_report", "p4", 13, "gid", "103", "opt", "2");
         new HistoryFragmentHolder(activity.favoritesFragment, 0);

@@ -12,29 +12,29 @@ public class GameTablesTest extends AppTestCase {
 
     private static PlayRecord record() {
         PlayRecord record = new PlayRecord();
-        record.setPosition(105);
-        record.setTitle("Kart Rush");
-        record.setGameId("http://host/icon_105.png");
-        record.setName("http://host/game_105.zip");
-        record.setIcon("3.0.1");
-        record.setOrder(4);
-        record.setCreateTime(1700000000L);
-        record.setPlayCount(1);
-        record.setLastPlayTime(35);
-        record.setAddTime(1700000500L);
+        record.setGameId(105);
+        record.setName("Kart Rush");
+        record.setIcon("http://host/icon_105.png");
+        record.setPackageUrl("http://host/game_105.zip");
+        record.setVersion("3.0.1");
+        record.setFrequency(4);
+        record.setLastPlayTime(1700000000L);
+        record.setFavoriteState(1);
+        record.setPlayTime(35);
+        record.setCreateTime(1700000500L);
         return record;
     }
 
     private static void assertSameGame(PlayRecord expected, PlayRecord actual) {
-        assertEquals(expected.getPosition(), actual.getPosition());
-        assertEquals(expected.getTitle(), actual.getTitle());
         assertEquals(expected.getGameId(), actual.getGameId());
         assertEquals(expected.getName(), actual.getName());
         assertEquals(expected.getIcon(), actual.getIcon());
-        assertEquals(expected.getOrder(), actual.getOrder());
-        assertEquals(expected.getCreateTime(), actual.getCreateTime());
-        assertEquals(expected.getPlayCount(), actual.getPlayCount());
+        assertEquals(expected.getPackageUrl(), actual.getPackageUrl());
+        assertEquals(expected.getVersion(), actual.getVersion());
+        assertEquals(expected.getFrequency(), actual.getFrequency());
         assertEquals(expected.getLastPlayTime(), actual.getLastPlayTime());
+        assertEquals(expected.getFavoriteState(), actual.getFavoriteState());
+        assertEquals(expected.getPlayTime(), actual.getPlayTime());
     }
 
     @Test
@@ -48,11 +48,11 @@ public class GameTablesTest extends AppTestCase {
         favorites.insertGame(record());
         PlayRecord favorite = favorites.getFavorites().get(0);
         assertSameGame(record(), favorite);
-        assertEquals(1700000500L, favorite.getAddTime());
+        assertEquals(1700000500L, favorite.getCreateTime());
 
         history.updatePlayTime("105");
         favorites.syncFromHistory("105");
-        assertEquals(history.getGame("105").getCreateTime(), favorites.getFavorites().get(0).getCreateTime());
         assertEquals(history.getGame("105").getLastPlayTime(), favorites.getFavorites().get(0).getLastPlayTime());
+        assertEquals(history.getGame("105").getPlayTime(), favorites.getFavorites().get(0).getPlayTime());
     }
 }

@@ -68,8 +68,8 @@ public class GameCallbacksTest extends AppTestCase {
         UserGamesOpenHelper.getDatabase(app).execSQL("update history_games_tab set last_play_time = last_play_time - 150 where _id = 102");
         tap(button(game, "Close"));
         assertTrue(awaitReceived(REPORTS, "p4", 9, "gid", "102").has("sec"));
-        assertEquals(2, new HistoryGameDao(app).getGame("102").getLastPlayTime());
-        assertEquals(2, new FavoriteGameDao(app).getFavorites().get(0).getLastPlayTime());
+        assertEquals(2, new HistoryGameDao(app).getGame("102").getPlayTime());
+        assertEquals(2, new FavoriteGameDao(app).getFavorites().get(0).getPlayTime());
     }
 
     @Test
@@ -79,14 +79,14 @@ public class GameCallbacksTest extends AppTestCase {
 
         tap(button(game, "Favorite"));
         assertEquals(1, new FavoriteGameDao(app).getFavorites().size());
-        assertEquals(1, new HistoryGameDao(app).getGame("101").getPlayCount());
+        assertEquals(1, new HistoryGameDao(app).getGame("101").getFavoriteState());
         assertEquals(app.getString(R.string.add_fav), ShadowToast.getTextOfLatestToast());
         awaitReceived("api/v7/ucenter/favorite", "type", "1", "member_id", member, "game_id", "101");
         awaitReceived(REPORTS, "p4", 13, "gid", "101", "opt", "1");
 
         tap(button(game, "Unfavorite"));
         assertEquals(0, new FavoriteGameDao(app).getFavorites().size());
-        assertEquals(2, new HistoryGameDao(app).getGame("101").getPlayCount());
+        assertEquals(2, new HistoryGameDao(app).getGame("101").getFavoriteState());
         awaitReceived("api/v7/ucenter/favorite", "type", "2", "member_id", member, "game_id", "101");
         awaitReceived(REPORTS, "p4", 13, "gid", "101", "opt", "2");
     }

@@ -113,7 +113,7 @@ public class GameCenterTest extends AppTestCase {
         tap(card(activity, 1, R.id.rv_root_left));
 
         assertEquals("101", gameOnScreen(openStartedGame()));
-        assertEquals("Fruit Slash", new HistoryGameDao(app).getGame("101").getTitle());
+        assertEquals("Fruit Slash", new HistoryGameDao(app).getGame("101").getName());
         awaitReceived("api/v7/ucenter/lite_data_report", "p4", 5, "gid", "101", "sc", "1", "p", "1_1", "c", "0");
     }
 

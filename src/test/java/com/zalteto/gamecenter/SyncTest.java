@@ -78,17 +78,17 @@ public class SyncTest extends AppTestCase {
         assertEquals(2, received("api/v7/ucenter/history", "member_id", "10001").size());
 
         PlayRecord played = new HistoryGameDao(app).getHistory().get(0);
-        assertEquals(101, played.getPosition());
-        assertEquals("Fruit Slash", played.getTitle());
-        assertEquals(server.baseUrl() + "files/icon_101.png", played.getGameId());
-        assertEquals(server.baseUrl() + "files/game_101.zip", played.getName());
-        assertEquals("1.0.3", played.getIcon());
-        assertEquals(1, played.getOrder());
-        assertEquals(started.getLong("p5"), played.getCreateTime());
-        assertEquals(1, played.getPlayCount());
+        assertEquals(101, played.getGameId());
+        assertEquals("Fruit Slash", played.getName());
+        assertEquals(server.baseUrl() + "files/icon_101.png", played.getIcon());
+        assertEquals(server.baseUrl() + "files/game_101.zip", played.getPackageUrl());
+        assertEquals("1.0.3", played.getVersion());
+        assertEquals(1, played.getFrequency());
+        assertEquals(started.getLong("p5"), played.getLastPlayTime());
+        assertEquals(1, played.getFavoriteState());
         List<PlayRecord> favorites = new FavoriteGameDao(app).getFavorites();
-        assertEquals(101, favorites.get(0).getPosition());
-        assertTrue(favorites.get(0).getAddTime() > 0);
+        assertEquals(101, favorites.get(0).getGameId());
+        assertTrue(favorites.get(0).getCreateTime() > 0);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SyncTest extends AppTestCase {
         awaitReceived("api/v7/ucenter/history", "member_id", "99999");
         Thread.sleep(500);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Word Garden", new HistoryGameDao(app).getGame("106").getTitle());
+        assertEquals("Word Garden", new HistoryGameDao(app).getGame("106").getName());
         assertTrue(server.received("api/v7/ucenter/userinfo").isEmpty());
     }
 }
