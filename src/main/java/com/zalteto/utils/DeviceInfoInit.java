@@ -24,8 +24,6 @@ public class DeviceInfoInit {
         } catch (Exception e) {
             LogUtil.logError(e.getMessage());
         }
-
-        DeviceInfoData data = info;
     }
 
     private void collectInfo() {
@@ -37,7 +35,7 @@ public class DeviceInfoInit {
         this.info.appVersion = appVer.versionName;
         this.info.deviceWidth = context.getResources().getDisplayMetrics().widthPixels;
         this.info.deviceHeight = context.getResources().getDisplayMetrics().heightPixels;
-        this.info.extraInfo = DeviceUtils.getNetworkType2(this.context);
+        this.info.extraInfo = DeviceUtils.getNetworkType(this.context);
         SystemInfoProvider.SimInfo simInfo = helper.getSimInfo(context);
         // With no SIM info the operator stays unset.
         if (simInfo != null) {

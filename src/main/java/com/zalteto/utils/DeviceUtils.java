@@ -1,6 +1,7 @@
 package com.zalteto.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -39,20 +40,20 @@ public class DeviceUtils {
     private static final String USER_AGENT;
 
     /**
-     * Reads one serialized object from the app's private file named str. Returns null when the
+     * Reads one serialized object from the app's private file named fileName. Returns null when the
      * context is null, the file is missing or over the size limit, or reading fails, including
      * with an Error. The cast to T is unchecked, so a wrong stored type shows up as
      * ClassCastException in the caller, not here. Being static synchronized, it shares the
      * DeviceUtils.class lock with saveObject and getInstalledApps.
      */
-    public static synchronized <T> T loadObject(Context context, String str) {
+    public static synchronized <T> T loadObject(Context context, String fileName) {
         if (context == null) {
             return null;
         }
         FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream = null;
         try {
-            File fileStreamPath = context.getFileStreamPath(str);
+            File fileStreamPath = context.getFileStreamPath(fileName);
             if (fileStreamPath == null || !fileStreamPath.exists()) {
                 return null;
             }
@@ -108,16 +109,16 @@ public class DeviceUtils {
         }
         try {
             if (TextUtils.isEmpty(androidId)) {
-                String str = CacheStore.getInstance(context).getString("android_id");
-                if (TextUtils.isEmpty(str)) {
+                String id = CacheStore.getInstance(context).getString("android_id");
+                if (TextUtils.isEmpty(id)) {
                     if (Looper.getMainLooper() == Looper.myLooper()) {
                         throw new Exception("Can not get GAID in the main thread");
                     }
                     // Settings.Secure.getString returns null when the setting is absent, and this
                     // method then returns null.
-                    str = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    id = Settings.Secure.getString(context.getContentResolver(), "android_id");
                 }
-                androidId = str;
+                androidId = id;
             }
         } catch (Exception e) {
             return "";
@@ -146,18 +147,18 @@ public class DeviceUtils {
     }
 
     /**
-     * Overwrites the file named str with t. The file is truncated when opened, so a failed write
+     * Overwrites the file named fileName with object. The file is truncated when opened, so a failed write
      * leaves it empty or partial, and loadObject then returns null. Failures, whether Exception or
      * Error, are only logged.
      */
-    public static synchronized <T> void saveObject(Context context, String str, T t) {
+    public static synchronized <T> void saveObject(Context context, String fileName, T object) {
         if (context == null) {
             return;
         }
         ObjectOutputStream objectOutputStream = null;
         try {
-            objectOutputStream = new ObjectOutputStream(new FileOutputStream(context.getFileStreamPath(str)));
-            objectOutputStream.writeObject(t);
+            objectOutputStream = new ObjectOutputStream(new FileOutputStream(context.getFileStreamPath(fileName)));
+            objectOutputStream.writeObject(object);
         } catch (Exception e) {
             LogUtil.logError("write parcel error : " + e);
         } catch (Error e) {
@@ -181,7 +182,7 @@ public class DeviceUtils {
      * 5,432,100 ms gives 5,432. Returns -1 when the context is null or the package is not found.
      */
     static Long getInstallTime(Context context) {
-        Long installTime = (long) -1;
+        Long installTime = -1L;
         if (context == null) {
             return installTime;
         }
@@ -192,7 +193,7 @@ public class DeviceUtils {
         } catch (PackageManager.NameNotFoundException e) {
         }
         if (packageInfo != null) {
-            installTime = Long.valueOf(packageInfo.firstInstallTime / 1000);
+            installTime = packageInfo.firstInstallTime / 1000;
         }
         return installTime;
     }
@@ -202,12 +203,10 @@ public class DeviceUtils {
      * resource, returns "".
      */
     public static String getAppName(Context context) {
-        String str;
         try {
             return context.getResources().getString(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes);
         } catch (Exception e) {
-            str = "";
-            return str;
+            return "";
         }
     }
 
@@ -258,7 +257,7 @@ public class DeviceUtils {
      * @return
      */
     public static List<PackageInfo> getInstalledApps(Context context) {
-        // Drops system apps (FLAG_SYSTEM, bit 1) and any package whose name contains "com.android"
+        // Drops system apps (FLAG_SYSTEM) and any package whose name contains "com.android"
         // or "com.google" anywhere, not only as a prefix. A list that filtering leaves empty is
         // still returned. Returns null when the context is null, the system list is empty or
         // reading fails.
@@ -275,7 +274,7 @@ public class DeviceUtils {
                     it = installedPackages.iterator();
                     while (it.hasNext()) {
                         PackageInfo packageInfo = it.next();
-                        if ((packageInfo.applicationInfo.flags & 1) != 0) {
+                        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             it.remove();
                         } else if (packageInfo.packageName.contains("com.android") || packageInfo.packageName.contains("com.google")) {
                             it.remove();
@@ -286,22 +285,21 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             LogUtil.logDebug(e.getMessage());
-        } catch (OutOfMemoryError e3) {
-            LogUtil.logDebug(e3.getMessage());
+        } catch (OutOfMemoryError e) {
+            LogUtil.logDebug(e.getMessage());
         }
         return null;
     }
 
     /**
-     * 128 is PackageManager.GET_META_DATA. A missing MGC_APPID entry reads as 0, giving "0". Only
+     * A missing MGC_APPID entry reads as 0, giving "0". Only
      * NameNotFoundException is caught; other exceptions reach the caller.
      */
     public static String getAppId(Context context) {
-        String str = "";
         try {
-            return context.getPackageManager().getApplicationInfo(getPackageName(context), 128).metaData.getInt("MGC_APPID") + "";
+            return context.getPackageManager().getApplicationInfo(getPackageName(context), PackageManager.GET_META_DATA).metaData.getInt("MGC_APPID") + "";
         } catch (PackageManager.NameNotFoundException e) {
-            return str;
+            return "";
         }
     }
 
@@ -310,14 +308,14 @@ public class DeviceUtils {
      */
     public static boolean isTestEnv(Context context) {
         try {
-            return context.getPackageManager().getApplicationInfo(getPackageName(context), 128).metaData.getBoolean("MGC_TEST_ENV");
+            return context.getPackageManager().getApplicationInfo(getPackageName(context), PackageManager.GET_META_DATA).metaData.getBoolean("MGC_TEST_ENV");
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
     // "1" wifi, "2" 2G, "3" 3G, "4" 4G, "5" other mobile, "6" none or not known
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         if (context == null) {
             return "6";
         }
@@ -326,40 +324,37 @@ public class DeviceUtils {
             if (!hasPermissions(new String[]{"android.permission.ACCESS_NETWORK_STATE"})) {
                 return "6";
             }
-            // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE. Any other active type, or no network,
-            // reports "6".
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-            if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+            // Any active type other than wifi and mobile, or no network, reports "6".
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return "1";
             }
-            if (activeNetworkInfo == null || activeNetworkInfo.getType() != 0) {
+            if (activeNetworkInfo == null || activeNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
                 return "6";
             }
-            int networkType = ((TelephonyManager) context.getSystemService("phone")).getNetworkType();
+            int networkType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
             if (networkType == -1) {
                 return "6";
             }
-            // Codes follow TelephonyManager network types. GPRS, EDGE, CDMA, 1xRTT and iDEN count
-            // as 2G. UMTS, EVDO, the HSPA family, EHRPD and HSPAP count as 3G, and LTE as 4G.
             // Other types fall back to the subtype name.
             switch (networkType) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return "2";
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3";
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4";
                 default:
                     if (activeNetworkInfo.getSubtypeName().equalsIgnoreCase("TD-SCDMA") || activeNetworkInfo.getSubtypeName().equalsIgnoreCase("WCDMA") || activeNetworkInfo.getSubtypeName().equalsIgnoreCase("CDMA2000")) {
@@ -389,7 +384,7 @@ public class DeviceUtils {
         if (context == null) {
             return null;
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             // If this or the load fails, deviceInfoData stays null. The first field read below
             // then ends in the catch, returning the empty object.
@@ -399,67 +394,67 @@ public class DeviceUtils {
             try {
                 LogUtil.logDebug(e.getMessage());
             } catch (Exception e1) {
-                return jSONObject;
+                return result;
             }
         }
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("gaid", getAdvertisingId(context));
-            jSONObject2.put("aid", getAndroidId(context));
-            jSONObject2.put("uuid", CacheStore.getInstance(StartGame.getContext()).getString("DISTINCT_ID"));
-            jSONObject2.put("country_lang", Locale.getDefault().toString());
-            jSONObject2.put("operate", deviceInfoData.operator);
-            jSONObject2.put("operate_code", deviceInfoData.operateCode);
-            jSONObject2.put("ad_limit", CacheStore.getInstance(context).getString("limit_ad_tracking"));
-            jSONObject2.put("tz", deviceInfoData.timeZone);
-            jSONObject2.put("screen_lock", deviceInfoData.screenLocked);
-            jSONObject2.put("session_id", CacheStore.getInstance(StartGame.getContext()).getString("GAME_CENTER_LUNCH_SESSION_ID"));
-            jSONObject2.put("ip", CacheStore.getInstance(StartGame.getContext()).getString("GAME_CENTER_IP"));
+            JSONObject member = new JSONObject();
+            member.put("gaid", getAdvertisingId(context));
+            member.put("aid", getAndroidId(context));
+            member.put("uuid", CacheStore.getInstance(StartGame.getContext()).getString("DISTINCT_ID"));
+            member.put("country_lang", Locale.getDefault().toString());
+            member.put("operate", deviceInfoData.operator);
+            member.put("operate_code", deviceInfoData.operateCode);
+            member.put("ad_limit", CacheStore.getInstance(context).getString("limit_ad_tracking"));
+            member.put("tz", deviceInfoData.timeZone);
+            member.put("screen_lock", deviceInfoData.screenLocked);
+            member.put("session_id", CacheStore.getInstance(StartGame.getContext()).getString("GAME_CENTER_LUNCH_SESSION_ID"));
+            member.put("ip", CacheStore.getInstance(StartGame.getContext()).getString("GAME_CENTER_IP"));
 
             // Ping results become extra keys of member, and a key equal to an existing member
             // field replaces it. A failure while iterating keeps the entries added so far.
             try {
                 for (Map.Entry<String, Float> entry : PingService.pingResults.entrySet()) {
-                    jSONObject2.put(entry.getKey(), entry.getValue());
+                    member.put(entry.getKey(), entry.getValue());
                 }
             } catch (Exception e) {
             }
-            JSONObject jSONObject3 = new JSONObject();
+            JSONObject sdk = new JSONObject();
             // Same literal as p3 in fillReportParams; change both together.
-            jSONObject3.put("sdk_vn", "1.0.27");
-            jSONObject3.put("sdk_key", getAppId(context));
-            jSONObject3.put("app_vn", deviceInfoData.appVersion);
-            jSONObject3.put("app_vc", deviceInfoData.appVersionCode);
-            jSONObject3.put("app_name", getAppName(context));
-            jSONObject3.put("app_pkg", getPackageName(context));
+            sdk.put("sdk_vn", "1.0.27");
+            sdk.put("sdk_key", getAppId(context));
+            sdk.put("app_vn", deviceInfoData.appVersion);
+            sdk.put("app_vc", deviceInfoData.appVersionCode);
+            sdk.put("app_name", getAppName(context));
+            sdk.put("app_pkg", getPackageName(context));
             // In seconds, unlike install_time in the installed-packages report, which is in
             // milliseconds.
-            jSONObject3.put("install_time", getInstallTime(context));
-            jSONObject3.put("installer", SourceConstants.defaultSource);
-            jSONObject3.put("network", getNetworkType2(StartGame.getContext()));
-            jSONObject3.put("is_test", isTestEnv(StartGame.getContext()));
-            JSONObject jSONObject4 = new JSONObject();
-            jSONObject4.put("model", Build.MODEL);
-            jSONObject4.put("brand", Build.BRAND);
-            jSONObject4.put("device_w", deviceInfoData.deviceWidth);
-            jSONObject4.put("device_h", deviceInfoData.deviceHeight);
-            jSONObject4.put("os_v", Build.VERSION.RELEASE);
-            jSONObject4.put("os_c", Build.VERSION.SDK_INT);
-            jSONObject4.put("ua", deviceInfoData.userAgent);
-            jSONObject.put("member", jSONObject2);
-            jSONObject.put("sdk", jSONObject3);
-            jSONObject.put("device", jSONObject4);
-        } catch (Exception e2) {
+            sdk.put("install_time", getInstallTime(context));
+            sdk.put("installer", SourceConstants.defaultSource);
+            sdk.put("network", getNetworkType(StartGame.getContext()));
+            sdk.put("is_test", isTestEnv(StartGame.getContext()));
+            JSONObject device = new JSONObject();
+            device.put("model", Build.MODEL);
+            device.put("brand", Build.BRAND);
+            device.put("device_w", deviceInfoData.deviceWidth);
+            device.put("device_h", deviceInfoData.deviceHeight);
+            device.put("os_v", Build.VERSION.RELEASE);
+            device.put("os_c", Build.VERSION.SDK_INT);
+            device.put("ua", deviceInfoData.userAgent);
+            result.put("member", member);
+            result.put("sdk", sdk);
+            result.put("device", device);
+        } catch (Exception e) {
 
         }
-        return jSONObject;
+        return result;
     }
 
     /**
      * Adds common fields to the caller's object in place, in order. If one put throws, the later
      * fields are missing and stp is not advanced.
      */
-    public static void fillReportParams(JSONObject jSONObject, Context context, int i) {
+    public static void fillReportParams(JSONObject params, Context context, int eventType) {
         if (context == null) {
             return;
         }
@@ -475,27 +470,27 @@ public class DeviceUtils {
             }
         }
         try {
-            jSONObject.put("p1", getPackageName(context));
-            jSONObject.put("p2", deviceInfoData.appVersion);
-            jSONObject.put("p3", "1.0.27");
-            jSONObject.put("p4", i);
+            params.put("p1", getPackageName(context));
+            params.put("p2", deviceInfoData.appVersion);
+            params.put("p3", "1.0.27");
+            params.put("p4", eventType);
             // Seconds as a decimal string: 1,234,567 ms gives "1234".
-            jSONObject.put("p5", Long.toString(System.currentTimeMillis() / 1000));
-            jSONObject.put("p6", getAdvertisingId(context));
-            jSONObject.put("p7", getAndroidId(context));
-            jSONObject.put("p8", getAppId(StartGame.getContext()));
-            jSONObject.put("p9", getNetworkType2(context));
-            jSONObject.put("sid", CacheStore.getInstance(context).getString("GAME_CENTER_LUNCH_SESSION_ID"));
-            jSONObject.put("ist", isTestEnv(context) ? "1" : "0");
+            params.put("p5", Long.toString(System.currentTimeMillis() / 1000));
+            params.put("p6", getAdvertisingId(context));
+            params.put("p7", getAndroidId(context));
+            params.put("p8", getAppId(StartGame.getContext()));
+            params.put("p9", getNetworkType(context));
+            params.put("sid", CacheStore.getInstance(context).getString("GAME_CENTER_LUNCH_SESSION_ID"));
+            params.put("ist", isTestEnv(context) ? "1" : "0");
             // Exactly one of uid (when MEMBER_ID is set) and fid is written.
             if (TextUtils.isEmpty(CacheStore.getInstance(context).getString("MEMBER_ID"))) {
-                jSONObject.put("fid", CacheStore.getInstance(StartGame.getContext()).getString("DISTINCT_ID"));
+                params.put("fid", CacheStore.getInstance(StartGame.getContext()).getString("DISTINCT_ID"));
             } else {
-                jSONObject.put("uid", CacheStore.getInstance(context).getString("MEMBER_ID"));
+                params.put("uid", CacheStore.getInstance(context).getString("MEMBER_ID"));
             }
             // Pre-increment, so the first report in a process gets 1; the count is not persisted.
-            jSONObject.put("stp", ++sequenceNumber);
-        } catch (Exception e2) {
+            params.put("stp", ++sequenceNumber);
+        } catch (Exception e) {
         }
     }
 
@@ -503,11 +498,11 @@ public class DeviceUtils {
     private static int sequenceNumber = 0;
 
     /**
-     * An empty array returns true. Checks against StartGame.getContext(); -1 is PERMISSION_DENIED.
+     * An empty array returns true. Checks against StartGame.getContext().
      */
-    public static boolean hasPermissions(String[] strArr) {
-        for (String checkSelfPermission : strArr) {
-            if (ActivityCompat.checkSelfPermission(StartGame.getContext(), checkSelfPermission) == -1) {
+    public static boolean hasPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (ActivityCompat.checkSelfPermission(StartGame.getContext(), permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
