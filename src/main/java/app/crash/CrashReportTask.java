@@ -59,13 +59,13 @@ final class CrashReportTask implements Runnable {
                 }
 
                 String model = android.os.Build.MODEL;
-                String during = android.os.Build.VERSION.RELEASE;
+                String osVersion = android.os.Build.VERSION.RELEASE;
                 builder.append("aid=").append(CrashReporter.appId).append("|");
                 builder.append("gaid=").append(CrashReporter.gaid).append("|");
                 builder.append("pkg=").append(pkgName).append("|");
                 builder.append("version=").append(versionName).append("|");
                 builder.append("model=").append(model).append("|");
-                builder.append("os_version=").append(during).append("|");
+                builder.append("os_version=").append(osVersion).append("|");
                 builder.append("sdk_version=").append("1.0.27").append("|");
                 builder.append("time=").append(System.currentTimeMillis()).append("|");
                 // Header fields are separated by "|", e.g. "aid=x|gaid=y|...|time=1700000000000|",

@@ -79,13 +79,13 @@ public class CrashReporter {
                 }
 
                 String model = android.os.Build.MODEL;
-                String during = android.os.Build.VERSION.RELEASE;
+                String osVersion = android.os.Build.VERSION.RELEASE;
                 builder.append("aid=").append(appId).append("|");
                 builder.append("gaid=").append(gaid).append("|");
                 builder.append("pkg=").append(pkgName).append("|");
                 builder.append("version=").append(versionName).append("|");
                 builder.append("model=").append(model).append("|");
-                builder.append("os_version=").append(during).append("|");
+                builder.append("os_version=").append(osVersion).append("|");
                 builder.append("sdk_version=").append("1.0.27").append("|");
                 builder.append("time=").append(System.currentTimeMillis()).append("|");
 

@@ -9,8 +9,8 @@ class FavoriteListUpdater implements Runnable {
         final ArrayList games;
         final FavoriteLoadTask owner;
 
-        FavoriteListUpdater(FavoriteLoadTask orner, ArrayList games) {
-            this.owner = orner;
+        FavoriteListUpdater(FavoriteLoadTask owner, ArrayList games) {
+            this.owner = owner;
             this.games = games;
         }
 

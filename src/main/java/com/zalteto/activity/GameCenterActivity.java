@@ -2,6 +2,7 @@ package com.zalteto.activity;
 
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -91,15 +92,15 @@ public class GameCenterActivity extends BaseActivity {
             shortcutLayout.setOnClickListener(new GameCenterShortcutListener(this));
             try {
                 ObjectAnimator objectAnimator = startShakeAnimation(shortcutLayout);
-                // -1 is ValueAnimator.INFINITE, so the shake repeats for as long as the animator
-                // runs. Animation failures are swallowed so they never stop screen setup.
-                objectAnimator.setRepeatCount(-1);
+                // The shake repeats for as long as the animator runs. Animation failures are
+                // swallowed so they never stop screen setup.
+                objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 objectAnimator.start();
             } catch (Exception e) {
             }
             //是否点击捷径icon过来的
-            boolean isBanner = intent.getBooleanExtra("shortcut_boolean", false);
-            if (isBanner) {
+            boolean fromShortcut = intent.getBooleanExtra("shortcut_boolean", false);
+            if (fromShortcut) {
                 //发送捷径点击展示事件
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -129,7 +130,7 @@ public class GameCenterActivity extends BaseActivity {
      * returns to 1.0, while rotation alternates ±3×magnitude (±15° for 5f). The remaining 2520 ms
      * hold still, which gives a pause between repeats.
      */
-    public ObjectAnimator createShakeAnimator(View view, float magnititude) {
+    public ObjectAnimator createShakeAnimator(View view, float magnitude) {
         PropertyValuesHolder SCALE_X = PropertyValuesHolder.ofKeyframe(View.SCALE_X,
                 Keyframe.ofFloat(0f, 1f)
                 , Keyframe.ofFloat(0.02f, 1.075f)
@@ -154,13 +155,13 @@ public class GameCenterActivity extends BaseActivity {
                 , Keyframe.ofFloat(1, 1f));
         PropertyValuesHolder ROTATE = PropertyValuesHolder.ofKeyframe(View.ROTATION,
                 Keyframe.ofFloat(0f, 0f)
-                , Keyframe.ofFloat(0.02f, -magnititude * 3.0F)
-                , Keyframe.ofFloat(0.04f, magnititude * 3.0F)
-                , Keyframe.ofFloat(0.06f, -magnititude * 3.0F)
-                , Keyframe.ofFloat(0.08f, magnititude * 3.0F)
-                , Keyframe.ofFloat(0.1f, -magnititude * 3.0F)
-                , Keyframe.ofFloat(0.12f, magnititude * 3.0F)
-                , Keyframe.ofFloat(0.14f, -magnititude * 3.0F)
+                , Keyframe.ofFloat(0.02f, -magnitude * 3.0F)
+                , Keyframe.ofFloat(0.04f, magnitude * 3.0F)
+                , Keyframe.ofFloat(0.06f, -magnitude * 3.0F)
+                , Keyframe.ofFloat(0.08f, magnitude * 3.0F)
+                , Keyframe.ofFloat(0.1f, -magnitude * 3.0F)
+                , Keyframe.ofFloat(0.12f, magnitude * 3.0F)
+                , Keyframe.ofFloat(0.14f, -magnitude * 3.0F)
                 , Keyframe.ofFloat(0.16f, 1.0f)
                 , Keyframe.ofFloat(1, 1f));
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[]{SCALE_X, SCALE_Y, ROTATE});

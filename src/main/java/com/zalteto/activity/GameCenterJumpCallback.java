@@ -33,11 +33,11 @@ class GameCenterJumpCallback extends GameJumpListener {
             //发送本地游戏中心游戏跳转错误事件
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("gid", gameId);
-            String tll = PingService.getPingSummary();
+            String ttl = PingService.getPingSummary();
             // Ping summary and game state are added only when non-empty, so the event omits them
             // otherwise.
-            if (!TextUtils.isEmpty(tll)) {
-                jsonObject.put("ttl", tll);
+            if (!TextUtils.isEmpty(ttl)) {
+                jsonObject.put("ttl", ttl);
             }
             jsonObject.put("msg", pageName);
             String gameState = EventReporter.gameStateMap.get(gameId);

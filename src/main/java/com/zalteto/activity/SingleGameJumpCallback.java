@@ -33,9 +33,9 @@ class SingleGameJumpCallback extends GameJumpListener {
             //发送本地游戏中心游戏跳转错误事件
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("gid", gameId);
-            String tll = PingService.getPingSummary();
-            if (!TextUtils.isEmpty(tll)) {
-                jsonObject.put("ttl", tll);
+            String ttl = PingService.getPingSummary();
+            if (!TextUtils.isEmpty(ttl)) {
+                jsonObject.put("ttl", ttl);
             }
             jsonObject.put("msg", pageName);
             String gameState = EventReporter.gameStateMap.get(gameId);

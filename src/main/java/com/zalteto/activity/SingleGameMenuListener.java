@@ -43,8 +43,8 @@ class SingleGameMenuListener implements ILetoMenuListener {
     }
 
     @Override
-    public void onShortCut(Context context, String gameId, String appName, String iconUrl) {
+    public void onShortCut(Context context, String gameId, String iconUrl, String appName) {
         // Creates a shortcut for the current game with the game's own icon and name.
-        ShortcutUtil.createGameShortcut(activity, iconUrl, appName, gameId, "6");
+        ShortcutUtil.createGameShortcut(activity, appName, iconUrl, gameId, "6");
     }
 }

@@ -35,7 +35,7 @@ public class UserCenterActivity extends BaseActivity {
      * Separate from the base class receiver and listens for favorite changes. It is registered in
      * initViews and unregistered in onDestroy, so initViews must run exactly once per instance.
      */
-    private FavoriteReceiver favoriteReceiver2;
+    private FavoriteReceiver favoriteReceiver;
 
     @Override
     public void loadData() {
@@ -58,10 +58,10 @@ public class UserCenterActivity extends BaseActivity {
         historyTab = findViewById(R.id.history_tab);
         favoritesTab = findViewById(R.id.favorites_tab);
         viewPager = findViewById(R.id.view_pager);
-        favoriteReceiver2 = new FavoriteReceiver();
+        favoriteReceiver = new FavoriteReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("FAVORITE_RECEIVER_LIST_CHANGED");
-        this.registerReceiver(favoriteReceiver2, filter);
+        this.registerReceiver(favoriteReceiver, filter);
         this.historyFragment = new HistoryFragment();
         // Both tabs use the same fragment class. Page 0 is history and page 1 is favorites, and
         // this order must match the two tab listeners.
@@ -95,7 +95,7 @@ public class UserCenterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(favoriteReceiver2);
+        unregisterReceiver(favoriteReceiver);
         super.onDestroy();
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * the cached MEMBER_ID.
  */
 class UserInfoCallback implements HttpHelper.Callback {
-    final UserInfoTask activity;
+    final UserInfoTask task;
 
-    UserInfoCallback(UserInfoTask activity) {
-        this.activity = activity;
+    UserInfoCallback(UserInfoTask task) {
+        this.task = task;
     }
 
     @Override

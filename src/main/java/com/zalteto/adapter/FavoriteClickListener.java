@@ -48,8 +48,8 @@ class FavoriteClickListener implements View.OnClickListener {
         FavoriteGameDao dao = new FavoriteGameDao(adapter.context);
         dao.toggleFavorite(game);
 
-        HistoryGameDao dao2 = new HistoryGameDao(adapter.context);
-        dao2.updateConnection(game);
+        HistoryGameDao historyDao = new HistoryGameDao(adapter.context);
+        historyDao.updateConnection(game);
 
         String msg = game.getFavoriteState() == 1 ? adapter.context.getString(R.string.add_fav) : adapter.context.getString(R.string.cancelled_fav);
         Toast.makeText(adapter.context, msg, Toast.LENGTH_SHORT).show();

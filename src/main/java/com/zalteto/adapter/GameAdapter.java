@@ -132,61 +132,61 @@ public class GameAdapter extends RecyclerView.Adapter {
                 break;
 
             case TYPE_QUADRATE_VIEW:
-                final QuadCardViewHolder leftQuadCardViewHolder = (QuadCardViewHolder) holder;
+                final QuadCardViewHolder quadCardViewHolder = (QuadCardViewHolder) holder;
                 final GameBean leftItem = gameGroups.get(realPosition).get(0);
 
                 //加载封面
                 Glide.with(context).load(leftItem.iconBottom).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
-                        .placeholder(R.mipmap.image_cover)).into(leftQuadCardViewHolder.leftImageView);
+                        .placeholder(R.mipmap.image_cover)).into(quadCardViewHolder.leftImageView);
 
 
                 //加载热点标签
                 if (!TextUtils.isEmpty(leftItem.subscript)) {
-                    Glide.with(context).load(leftItem.subscript).into(leftQuadCardViewHolder.leftHotView);
-                    leftQuadCardViewHolder.leftHotView.setVisibility(View.VISIBLE);
+                    Glide.with(context).load(leftItem.subscript).into(quadCardViewHolder.leftHotView);
+                    quadCardViewHolder.leftHotView.setVisibility(View.VISIBLE);
                 } else {
-                    leftQuadCardViewHolder.leftHotView.setVisibility(View.GONE);
+                    quadCardViewHolder.leftHotView.setVisibility(View.GONE);
                 }
-                leftQuadCardViewHolder.leftNameView.setText(leftItem.name);
+                quadCardViewHolder.leftNameView.setText(leftItem.name);
                 try {
-                    leftQuadCardViewHolder.leftNameView.setTypeface(typeface);
+                    quadCardViewHolder.leftNameView.setTypeface(typeface);
                 } catch (Exception e) {
 
                 }
-                leftQuadCardViewHolder.leftHotCountView.setText(leftItem.onlineNums);
-                leftQuadCardViewHolder.leftRootView2.setOnClickListener(new LeftCardClickListener(this, leftItem, realPosition, leftQuadCardViewHolder));
+                quadCardViewHolder.leftHotCountView.setText(leftItem.onlineNums);
+                quadCardViewHolder.leftContentView.setOnClickListener(new LeftCardClickListener(this, leftItem, realPosition, quadCardViewHolder));
 
 
                 // A one-game group that is not wide also lands here, and its right slot and left
                 // badge are hidden. Visibility is set in both branches because holders are recycled.
                 if (gameGroups.get(realPosition).size() < 2) {
-                    leftQuadCardViewHolder.rightRootView.setVisibility(View.GONE);
-                    leftQuadCardViewHolder.leftHot.setImageDrawable(null);
-                    leftQuadCardViewHolder.leftHot.setVisibility(View.GONE);
+                    quadCardViewHolder.rightRootView.setVisibility(View.GONE);
+                    quadCardViewHolder.leftHot.setImageDrawable(null);
+                    quadCardViewHolder.leftHot.setVisibility(View.GONE);
                 } else {
-                    leftQuadCardViewHolder.rightRootView.setVisibility(View.VISIBLE);
+                    quadCardViewHolder.rightRootView.setVisibility(View.VISIBLE);
                     final GameBean rightItem = gameGroups.get(realPosition).get(1);
 
                     //加载封面
                     Glide.with(context).load(rightItem.iconBottom).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
-                            .placeholder(R.mipmap.image_cover)).into(leftQuadCardViewHolder.rightImageView);
+                            .placeholder(R.mipmap.image_cover)).into(quadCardViewHolder.rightImageView);
 
                     //加载热点标签
                     if (!TextUtils.isEmpty(rightItem.subscript)) {
-                        Glide.with(context).load(rightItem.subscript).into(leftQuadCardViewHolder.rightHotView);
-                        leftQuadCardViewHolder.rightHotView.setVisibility(View.VISIBLE);
+                        Glide.with(context).load(rightItem.subscript).into(quadCardViewHolder.rightHotView);
+                        quadCardViewHolder.rightHotView.setVisibility(View.VISIBLE);
                     } else {
-                        leftQuadCardViewHolder.rightHotView.setVisibility(View.GONE);
+                        quadCardViewHolder.rightHotView.setVisibility(View.GONE);
                     }
-                    leftQuadCardViewHolder.rightNameView.setText(rightItem.name);
+                    quadCardViewHolder.rightNameView.setText(rightItem.name);
                     try {
-                        leftQuadCardViewHolder.rightNameView.setTypeface(typeface);
+                        quadCardViewHolder.rightNameView.setTypeface(typeface);
                     } catch (Exception e) {
 
                     }
-                    leftQuadCardViewHolder.rightHotCountView.setText(rightItem.onlineNums);
+                    quadCardViewHolder.rightHotCountView.setText(rightItem.onlineNums);
 
-                    leftQuadCardViewHolder.rightRootView2.setOnClickListener(new RightCardClickListener(this, rightItem, realPosition, leftQuadCardViewHolder));
+                    quadCardViewHolder.rightContentView.setOnClickListener(new RightCardClickListener(this, rightItem, realPosition, quadCardViewHolder));
 
                     // 行号从1开始计数，不受头部视图影响
                     int index = hasHeader() ? position : position + 1;
@@ -196,16 +196,16 @@ public class GameAdapter extends RecyclerView.Adapter {
                     if (index == 1 || index == 4 || index == 6) {
                         if (index == 1) {
                             Glide.with(context).load(R.drawable.ic_new).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
-                                    .into(leftQuadCardViewHolder.leftHot);
+                                    .into(quadCardViewHolder.leftHot);
                         } else {
                             Glide.with(context).load(R.drawable.ic_hot).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
-                                    .into(leftQuadCardViewHolder.leftHot);
+                                    .into(quadCardViewHolder.leftHot);
                         }
 
-                        ((QuadCardViewHolder) holder).leftHot.setVisibility(View.VISIBLE);
+                        quadCardViewHolder.leftHot.setVisibility(View.VISIBLE);
                     } else {
-                        ((QuadCardViewHolder) holder).leftHot.setImageDrawable(null);
-                        ((QuadCardViewHolder) holder).leftHot.setVisibility(View.GONE);
+                        quadCardViewHolder.leftHot.setImageDrawable(null);
+                        quadCardViewHolder.leftHot.setVisibility(View.GONE);
                     }
 
 
@@ -214,16 +214,16 @@ public class GameAdapter extends RecyclerView.Adapter {
                     if (index == 1 || index == 2 || index == 8) {
                         if (index == 1) {
                             Glide.with(context).load(R.drawable.ic_new).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
-                                    .into(leftQuadCardViewHolder.rightHot);
+                                    .into(quadCardViewHolder.rightHot);
                         } else {
                             Glide.with(context).load(R.drawable.ic_hot).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
-                                    .into(leftQuadCardViewHolder.rightHot);
+                                    .into(quadCardViewHolder.rightHot);
                         }
 
-                        ((QuadCardViewHolder) holder).rightHot.setVisibility(View.VISIBLE);
+                        quadCardViewHolder.rightHot.setVisibility(View.VISIBLE);
                     } else {
-                        ((QuadCardViewHolder) holder).rightHot.setImageDrawable(null);
-                        ((QuadCardViewHolder) holder).rightHot.setVisibility(View.GONE);
+                        quadCardViewHolder.rightHot.setImageDrawable(null);
+                        quadCardViewHolder.rightHot.setVisibility(View.GONE);
                     }
 
                 }
@@ -321,7 +321,7 @@ public class GameAdapter extends RecyclerView.Adapter {
         private LinearLayout container;
         //左边的节点
         CardView leftRootView;
-        private RelativeLayout leftRootView2;
+        private RelativeLayout leftContentView;
         private ImageView leftImageView;
         private ImageView leftHotView;
         private TextView leftNameView;
@@ -329,7 +329,7 @@ public class GameAdapter extends RecyclerView.Adapter {
         private ImageView leftHot;
         //右边的节点
         CardView rightRootView;
-        private RelativeLayout rightRootView2;
+        private RelativeLayout rightContentView;
         private ImageView rightImageView;
         private ImageView rightHotView;
         private TextView rightNameView;
@@ -340,14 +340,14 @@ public class GameAdapter extends RecyclerView.Adapter {
             super(itemView);
             container = itemView.findViewById(R.id.container);
             leftRootView = itemView.findViewById(R.id.contain_left);
-            leftRootView2 = itemView.findViewById(R.id.rv_root_left);
+            leftContentView = itemView.findViewById(R.id.rv_root_left);
             leftImageView = itemView.findViewById(R.id.iv_game_image_left);
             leftHotView = itemView.findViewById(R.id.iv_game_hot_left);
             leftNameView = itemView.findViewById(R.id.tv_game_name_left);
             leftHotCountView = itemView.findViewById(R.id.tv_game_praise_left);
             leftHot = itemView.findViewById(R.id.iv_left_hot);
             rightRootView = itemView.findViewById(R.id.contain_right);
-            rightRootView2 = itemView.findViewById(R.id.rv_root_right);
+            rightContentView = itemView.findViewById(R.id.rv_root_right);
             rightImageView = itemView.findViewById(R.id.iv_game_image_right);
             rightHotView = itemView.findViewById(R.id.iv_game_hot_right);
             rightNameView = itemView.findViewById(R.id.tv_game_name_right);

@@ -35,8 +35,8 @@ class LeftCardClickListener implements View.OnClickListener {
         if (adapter.clickListener != null) {
             adapter.clickListener.onGameClick(item, (position + 1) + "_1");
             holder.leftRootView.clearAnimation();
-            Animation integralClickAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.item_click_animation);
-            holder.leftRootView.startAnimation(integralClickAnimation);
+            Animation clickAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.item_click_animation);
+            holder.leftRootView.startAnimation(clickAnimation);
         }
     }
 }

@@ -92,7 +92,7 @@ public class RecommendGameAdapter extends BaseAdapter {
         holder.name.setText(gameBean.name);
         // A new listener is set on every bind so a recycled row reports its current game and
         // position, not the ones it was first created for.
-        convertView.setOnClickListener(new HistorySelectClickListener(this, gameBean, position));
+        convertView.setOnClickListener(new RecommendGameClickListener(this, gameBean, position));
 
         return convertView;
     }

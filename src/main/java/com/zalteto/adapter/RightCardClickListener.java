@@ -35,8 +35,8 @@ class RightCardClickListener implements View.OnClickListener {
         if (adapter.clickListener != null) {
             adapter.clickListener.onGameClick(item, (position + 1) + "_2");
             holder.rightRootView.clearAnimation();
-            Animation integralClickAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.item_click_animation);
-            holder.rightRootView.startAnimation(integralClickAnimation);
+            Animation clickAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.item_click_animation);
+            holder.rightRootView.startAnimation(clickAnimation);
         }
 
     }

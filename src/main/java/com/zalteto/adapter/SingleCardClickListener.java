@@ -35,9 +35,9 @@ class SingleCardClickListener implements View.OnClickListener {
         if (adapter.clickListener != null) {
             // Group index 0 is reported as "1".
             adapter.clickListener.onGameClick(item, (position + 1) + "");
-            Animation integralClickAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.item_click_animation);
+            Animation clickAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.item_click_animation);
             holder.rootView.clearAnimation();
-            holder.rootView.startAnimation(integralClickAnimation);
+            holder.rootView.startAnimation(clickAnimation);
         }
 
     }

@@ -7,14 +7,14 @@ import com.zalteto.model.PlayRecord;
 import java.util.List;
 
 /**
- * Stores server favorites locally. Every element of games must be a PlayRecord or the cast throws.
+ * Stores server favorites locally.
  */
 class FavoriteSaveTask implements Runnable {
 
     final HistoryCallback owner;
-    final List games;
+    final List<PlayRecord> games;
 
-    FavoriteSaveTask(HistoryCallback owner, List games) {
+    FavoriteSaveTask(HistoryCallback owner, List<PlayRecord> games) {
         this.owner = owner;
         this.games = games;
     }
@@ -22,7 +22,7 @@ class FavoriteSaveTask implements Runnable {
     @Override
     public void run() {
         for (int i=0; i<games.size(); i++) {
-            new FavoriteGameDao(StartGame.getContext()).insertGame((PlayRecord) games.get(i));
+            new FavoriteGameDao(StartGame.getContext()).insertGame(games.get(i));
         }
     }
 

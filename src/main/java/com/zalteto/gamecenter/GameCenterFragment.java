@@ -320,7 +320,7 @@ public class GameCenterFragment extends Fragment {
         Leto.getInstance().setLetoLifecycleListener(new LetoLifecycleListener(GameCenterFragment.this));
         Leto.getInstance().setLetoMenuListener(new ShortcutMenuListener(GameCenterFragment.this));
         Leto.getInstance().setFavoriteListener(new GameFavoriteListener(GameCenterFragment.this));
-        Leto.getInstance().setAdListener(new AdListener2(GameCenterFragment.this));
+        Leto.getInstance().setAdListener(new AdEventListener(GameCenterFragment.this));
 
     }
     private boolean hasResumed = false;
@@ -348,21 +348,21 @@ public class GameCenterFragment extends Fragment {
         }
     }
     private void initViews(View view) {
-        gameListView = (RecyclerView) view.findViewById(R.id.rv_game_list);
+        gameListView = view.findViewById(R.id.rv_game_list);
         gameListLayoutManager = new LinearLayoutManager(StartGame.getContext(),LinearLayoutManager.VERTICAL,false);
         gameListView.setLayoutManager(gameListLayoutManager);
         gameAdapter = new GameAdapter(StartGame.getContext());
         gameListView.addItemDecoration(new SpacingDecoration(DeviceUtils.dipToPx(StartGame.getContext(), 10.0F)));
         gameListView.setAdapter(gameAdapter);
-        notNetworkLayout = (LinearLayout) view.findViewById(R.id.ll_not_network);
-        containerLayout = (RelativeLayout) view.findViewById(R.id.ll_container);
+        notNetworkLayout = view.findViewById(R.id.ll_not_network);
+        containerLayout = view.findViewById(R.id.ll_container);
 
         // Inflated on its own and handed to gameAdapter as its header, so the history strip
         // scrolls with the game list.
         headerView = View.inflate(StartGame.getContext(), R.layout.view_header, null);
-        historyListView = (RecyclerView) headerView.findViewById(R.id.rv_game_history);
-        headerEmptyImage = (ImageView) headerView.findViewById(R.id.iv_header_empty);
-        headerRoot = (RelativeLayout) headerView.findViewById(R.id.rl_header_root);
+        historyListView = headerView.findViewById(R.id.rv_game_history);
+        headerEmptyImage = headerView.findViewById(R.id.iv_header_empty);
+        headerRoot = headerView.findViewById(R.id.rl_header_root);
         historyLayoutManager = new LinearLayoutManager(StartGame.getContext(),LinearLayoutManager.HORIZONTAL,false);
         historyListView.setLayoutManager(historyLayoutManager);
 
@@ -434,7 +434,7 @@ public class GameCenterFragment extends Fragment {
         // With hasGuide "0", GUIDE is written straight away so later calls return early. Otherwise
         // GuideTask builds the guide on a background thread.
         if (!"0".equals(appConfig.hasGuide)) {
-            RelativeLayout content = (RelativeLayout) getActivity().getWindow().getDecorView().findViewById(R.id.ll_container);
+            RelativeLayout content = getActivity().getWindow().getDecorView().findViewById(R.id.ll_container);
             final View guideView = View.inflate(getActivity(), R.layout.view_guide, null);
             historyView = guideView.findViewById(R.id.view_history);
             (new Thread(new GuideTask(GameCenterFragment.this, guideView, gameBean, content, appConfig))).start();
@@ -451,8 +451,8 @@ public class GameCenterFragment extends Fragment {
         @SuppressLint("MissingPermission")
         public boolean isNetworkAvailable(Context context) {
             try {
-                long d = System.currentTimeMillis();
-                LogUtil.logDebug("isNetworkAvailable:" + d);
+                long startTime = System.currentTimeMillis();
+                LogUtil.logDebug("isNetworkAvailable:" + startTime);
                 //获取手机所有连接管理对象
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // The device counts as online if any network reports connected. Any exception
@@ -466,8 +466,7 @@ public class GameCenterFragment extends Fragment {
                 }
 
                 // Elapsed milliseconds, logged only when no network is connected.
-                d = System.currentTimeMillis() - d;
-                LogUtil.logDebug("isNetworkAvailable:" + d);
+                LogUtil.logDebug("isNetworkAvailable:" + (System.currentTimeMillis() - startTime));
                 return false;
             } catch (Exception e) {
                 LogUtil.logError(e.getMessage());

@@ -12,7 +12,7 @@ import com.zalteto.utils.UuidGenerator;
 import org.json.JSONObject;
 
 /**
- * Tap elsewhere on the guide overlay. It launches the configured section game if one is set,
+ * Tap elsewhere on the guide overlay. It launches the configured guide game if one is set,
  * otherwise the highlighted game, and reports a session start with "oid" 2.
  */
 class GuideClickListener implements View.OnClickListener {
@@ -29,10 +29,10 @@ class GuideClickListener implements View.OnClickListener {
         // sending the report.
         try {
             String id = null;
-            // Falls back to the guide item when the section, its bean or its game id is missing or
-            // empty.
-            if (guideTask.guide.section != null && guideTask.guide.section.gameBean != null && !TextUtils.isEmpty(guideTask.guide.section.gameBean.gameId)) {
-                id = guideTask.guide.section.gameBean.gameId;
+            // Falls back to the guide item when the app config, its game or its game id is missing
+            // or empty.
+            if (guideTask.guide.appConfig != null && guideTask.guide.appConfig.gameBean != null && !TextUtils.isEmpty(guideTask.guide.appConfig.gameBean.gameId)) {
+                id = guideTask.guide.appConfig.gameBean.gameId;
             } else {
                 id = guideTask.guide.item.gameId;
             }

@@ -32,7 +32,7 @@ class GuideShowTask implements Runnable {
             guide.view.findViewById(R.id.view_bar).setVisibility(View.GONE);
         }
 
-        ImageView ivFinger = (ImageView) guide.view.findViewById(R.id.iv_guide_finger);
+        ImageView ivFinger = guide.view.findViewById(R.id.iv_guide_finger);
         // A failed finger animation does not stop the overlay from showing.
         try {
             ivFinger.startAnimation(AnimationUtils.loadAnimation(guide.fragment.getActivity(), R.anim.item_finger_animation));

@@ -17,14 +17,14 @@ class GuideTask implements Runnable {
     final View view;
     final GameBean item;
     final RelativeLayout layout;
-    final AppConfig section;
+    final AppConfig appConfig;
 
     GuideTask(GameCenterFragment fragment, View topView, GameBean data, RelativeLayout topLayout, AppConfig config) {
         this.fragment = fragment;
         view = topView;
         item = data;
         layout = topLayout;
-        section = config;
+        appConfig = config;
     }
 
     @Override

@@ -38,7 +38,7 @@ class HistoryCallback implements HttpHelper.Callback {
 
         JSONArray favList = result.optJSONArray("favList");
         if (favList != null && favList.length() > 0) {
-            List games = new ArrayList<PlayRecord>();
+            List<PlayRecord> games = new ArrayList<>();
             for (int i=0; i<favList.length(); i++) {
                 JSONObject favObj = favList.optJSONObject(i);
                 // Missing keys fall back to org.json defaults: 0 for numbers and an empty string
@@ -62,7 +62,7 @@ class HistoryCallback implements HttpHelper.Callback {
 
         JSONArray histList = result.optJSONArray("historyList");
         if (histList != null && histList.length() > 0) {
-            List games = new ArrayList<PlayRecord>();
+            List<PlayRecord> games = new ArrayList<>();
             for (int i=0; i<histList.length(); i++) {
                 JSONObject histObj = histList.optJSONObject(i);
                 PlayRecord record = new PlayRecord();

@@ -38,7 +38,7 @@ public class HistoryFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        historyList = (RecyclerView) view.findViewById(R.id.game_list);
+        historyList = view.findViewById(R.id.game_list);
         historyAdapter = new HistoryGameAdapter(getContext(), histories);
         emptyView = view.findViewById(R.id.rl_empty);
         emptyView.setVisibility(histories.size() > 0 ? View.GONE : View.VISIBLE);

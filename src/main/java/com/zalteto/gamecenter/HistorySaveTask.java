@@ -7,14 +7,14 @@ import com.zalteto.model.PlayRecord;
 import java.util.List;
 
 /**
- * Stores server history locally. Every element of games must be a PlayRecord or the cast throws.
+ * Stores server history locally.
  */
 class HistorySaveTask implements Runnable {
 
     final HistoryCallback owner;
-    final List games;
+    final List<PlayRecord> games;
 
-    HistorySaveTask(HistoryCallback owner, List games) {
+    HistorySaveTask(HistoryCallback owner, List<PlayRecord> games) {
         this.owner = owner;
         this.games = games;
     }
@@ -22,7 +22,7 @@ class HistorySaveTask implements Runnable {
     @Override
     public void run() {
         for (int i=0; i<games.size(); i++) {
-            new HistoryGameDao(StartGame.getContext()).insertGame((PlayRecord) games.get(i));
+            new HistoryGameDao(StartGame.getContext()).insertGame(games.get(i));
         }
     }
 

@@ -15,9 +15,9 @@ import java.util.List;
 class PreloadImagesTask implements Runnable {
 
     final GameCenterFragment fragment;
-    final List games;
+    final List<List<GameBean>> games;
 
-    PreloadImagesTask(GameCenterFragment fragment, List games) {
+    PreloadImagesTask(GameCenterFragment fragment, List<List<GameBean>> games) {
         this.fragment = fragment;
         this.games = games;
     }
@@ -26,14 +26,14 @@ class PreloadImagesTask implements Runnable {
     public void run() {
         int count = 0;
         for (int i=0; i<games.size(); i++) {
-            List list = (List) games.get(i);
+            List<GameBean> list = games.get(i);
             for (int j=0; j<list.size(); j++) {
                 // The count spans groups. With groups of 8, 8 and 8, it preloads 8, 8 and then the
                 // first 4 of the third.
                 if (++count > 20) {
                     return;
                 }
-                GameBean item = (GameBean) list.get(j);
+                GameBean item = list.get(j);
                 // Stops as soon as the fragment detaches, because Glide.with needs the activity.
                 if (fragment.getActivity() == null) return;
                 Glide.with(fragment.getActivity()).load(item.icon).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);

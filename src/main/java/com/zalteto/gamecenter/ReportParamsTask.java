@@ -13,9 +13,9 @@ import java.util.HashMap;
  */
 class ReportParamsTask implements Runnable {
 
-    final com.zalteto.gamecenter.UserInfoCallback callback;
+    final UserInfoCallback callback;
 
-    ReportParamsTask(com.zalteto.gamecenter.UserInfoCallback callback) {
+    ReportParamsTask(UserInfoCallback callback) {
         this.callback = callback;
     }
 

@@ -26,13 +26,11 @@ class ShortcutMenuListener implements ILetoMenuListener {
     }
 
     @Override
-    public void onShortCut(Context context, String appId, String
-            gameId, String iconUrl) {
+    public void onShortCut(Context context, String appId, String iconUrl, String appName) {
         // Without permission, asks for it and keeps appId on the host instead of creating the
         // shortcut now.
         if (host.hasShortcutPermission()) {
-            PlayRecord game =
-                    null;
+            PlayRecord game = null;
             try {
                 // Looks the game up by appId in history. A missing record or shortcut failure is
                 // logged, not thrown.

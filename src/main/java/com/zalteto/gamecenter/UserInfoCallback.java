@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 class UserInfoCallback implements HttpHelper.Callback {
 
-    final com.zalteto.gamecenter.UserInfoLoader loader;
+    final UserInfoLoader loader;
 
     UserInfoCallback(UserInfoLoader loader) {
         this.loader = loader;
@@ -34,7 +34,7 @@ class UserInfoCallback implements HttpHelper.Callback {
                 CacheStore.getInstance(StartGame.getContext()).putString("MEMBER_ID", result.getString("id"));
             }
             // Scheduled after MEMBER_ID is written, so ReportParamsTask sees the new value.
-            ExecutorUtil.getBackgroundExecutor().execute(new com.zalteto.gamecenter.ReportParamsTask(this));
+            ExecutorUtil.getBackgroundExecutor().execute(new ReportParamsTask(this));
             loader.fragment.requestHistory();
         } catch (Exception e) {
             LogUtil.logError("GameCenterActivity.getUserInfo.exception = "+e);

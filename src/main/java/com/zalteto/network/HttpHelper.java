@@ -82,13 +82,13 @@ public class HttpHelper {
         }
     }
 
-    public static void downloadAndUnzip(final String subpath, final String zipName, final String localPath, final String unzipPath) {
+    public static void downloadAndUnzip(final String url, final String zipName, final String localPath, final String unzipPath) {
         try {
             // Skips the download when the unzip folder already looks complete.
             if (!isCacheIncomplete(unzipPath)) {
                 return;
             }
-            URL apiUrl = new URL(subpath);
+            URL apiUrl = new URL(url);
             if (apiUrl.toString().startsWith("https")) {
                 try {
                     installTrustManager();
@@ -128,12 +128,12 @@ public class HttpHelper {
         }
     }
 
-    private static void unzipTo(String localPath, File zipPath) throws IOException {
-        ZipInputStream Zin = new ZipInputStream(new FileInputStream(zipPath));
+    private static void unzipTo(String localPath, File zipFile) throws IOException {
+        ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFile));
         // Entries that resolve outside the target folder are skipped
         String targetRoot = new File(localPath).getCanonicalPath() + File.separator;
         ZipEntry entry = null;
-        while ((entry = Zin.getNextEntry()) != null) {
+        while ((entry = zipIn.getNextEntry()) != null) {
             final String fileName = entry.getName();
             if (entry.isDirectory()) {
                 // Zip directory entries end with '/', which is dropped here.
@@ -158,15 +158,15 @@ public class HttpHelper {
                 FileOutputStream out = new FileOutputStream(file);
                 int b = 0;
                 byte[] buffer = new byte[1024];
-                // Zin.read returns -1 at the end of the current entry, not the archive.
-                while ((b = Zin.read(buffer)) != -1) {
+                // zipIn.read returns -1 at the end of the current entry, not the archive.
+                while ((b = zipIn.read(buffer)) != -1) {
                     out.write(buffer, 0, b);
                     out.flush();
                 }
                 out.close();
             }
         }
-        Zin.close();
+        zipIn.close();
     }
 
     public interface Callback {

@@ -17,7 +17,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -32,13 +31,13 @@ final class PostRequestTask implements Runnable {
      * Keys must be Strings. Each entry is added to the device-info JSON and overrides a field of
      * the same name.
      */
-    final Map params;
+    final Map<String, Object> params;
 
     final HttpHelper.Callback callback;
 
-    PostRequestTask(String url, Map payload, HttpHelper.Callback callback) {
-        this.path = url;
-        this.params = payload;
+    PostRequestTask(String path, Map<String, Object> params, HttpHelper.Callback callback) {
+        this.path = path;
+        this.params = params;
         this.callback = callback;
     }
 
@@ -67,9 +66,8 @@ final class PostRequestTask implements Runnable {
             conn.setRequestMethod("POST");
 
             JSONObject body = DeviceUtils.getDeviceInfoJson(StartGame.getContext());
-            Set<Map.Entry> entries = params.entrySet();
-            for (Map.Entry e : entries) {
-                body.put((String) e.getKey(), e.getValue());
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                body.put(e.getKey(), e.getValue());
             }
 
             // URL-encoded JSON goes through Codec.encode, then is URL-encoded again as the value

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class ShortcutReceiver extends BroadcastReceiver{
 
 	@Override
-	public void onReceive(Context context, Intent data) {
-		Bundle bundle = data.getExtras();
+	public void onReceive(Context context, Intent intent) {
+		Bundle bundle = intent.getExtras();
 		if(bundle != null){
 			// Whenever extras are sent, a "gameid" extra must be among them.
 			String gameId = bundle.getCharSequence("gameid").toString();

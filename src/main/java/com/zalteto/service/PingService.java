@@ -65,8 +65,8 @@ public class PingService extends Service{
 				handler.removeMessages(123);
 			}
 			handler = new PingHandler(this);
-			String sPingjson = intent.getStringExtra("ping_config");
-			JSONObject configJSON = new JSONObject(sPingjson);
+			String pingConfig = intent.getStringExtra("ping_config");
+			JSONObject configJSON = new JSONObject(pingConfig);
 			standardIp = configJSON.optString("standard_ip");
 			cdnIp = configJSON.optString("cdn_ip");
 			// Defaults apply when a key is absent: 5 pings, 600 s between rounds, and a timeout of

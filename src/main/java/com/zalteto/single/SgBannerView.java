@@ -192,22 +192,22 @@ public class SgBannerView extends AppCompatImageView{
     private GameJumpListener mgcListener = new GameJumpListener(){
 
 		@Override
-		public void onMGCDownload(String gameid, String result_code) {
+		public void onMGCDownload(String path, String gameId) {
 			
 		}
 
 		@Override
-		public void onMGCError(JumpError error, String errorMsg, String gameid) {
+		public void onMGCError(JumpError error, String errorMsg, String gameId) {
 			try {
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("gid", gameid);
+				jsonObject.put("gid", gameId);
 				// Ping stats are attached only after both targets have reported.
 				String ttl = PingService.getPingSummary();
 				if (!TextUtils.isEmpty(ttl)) {
 					jsonObject.put("ttl", ttl);
 				}
 				jsonObject.put("msg", errorMsg);
-				String gs = EventReporter.gameStateMap.get(gameid);
+				String gs = EventReporter.gameStateMap.get(gameId);
 				if (!TextUtils.isEmpty(gs)) {
 					jsonObject.put("gs", gs);
 				}
@@ -312,16 +312,16 @@ public class SgBannerView extends AppCompatImageView{
 
     private ILetoFavoriteListener favoriteListener = new ILetoFavoriteListener() {
 		@Override
-		public void onFavorite(String mGameId) {
+		public void onFavorite(String gameId) {
 			HashMap<String,Object> paraMap = new HashMap<>();
 			paraMap.put("type", "1");
 			paraMap.put("member_id", CacheStore.getInstance(StartGame.getContext()).getString("MEMBER_ID"));
-			paraMap.put("game_id", mGameId);
+			paraMap.put("game_id", gameId);
 			// No callback is passed, so the outcome of the favorite request is never seen here.
 			HttpHelper.postAsync("api/v7/ucenter/favorite", paraMap, null);
 			try{
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("gid", mGameId);
+				jsonObject.put("gid", gameId);
 				jsonObject.put("opt", "1");
 				if(context != null){
 					EventReporter.reportEvent(context, EventReporter.EVENT_TYPE_13, jsonObject);
@@ -331,15 +331,15 @@ public class SgBannerView extends AppCompatImageView{
 		}
 
 		@Override
-		public void unFavorite(String mGameId) {
+		public void unFavorite(String gameId) {
 			HashMap<String,Object> paraMap = new HashMap<>();
 			paraMap.put("type", "2");
 			paraMap.put("member_id", CacheStore.getInstance(StartGame.getContext()).getString("MEMBER_ID"));
-			paraMap.put("game_id",mGameId);
+			paraMap.put("game_id",gameId);
 			HttpHelper.postAsync("api/v7/ucenter/favorite", paraMap, null);
 			try{
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("gid", mGameId);
+				jsonObject.put("gid", gameId);
 				jsonObject.put("opt", "2");
 				if(context != null){
 					EventReporter.reportEvent(context, EventReporter.EVENT_TYPE_13, jsonObject);
@@ -385,11 +385,11 @@ public class SgBannerView extends AppCompatImageView{
 			@Override
 			public void run() {
 				try {
-					String adver_id = DeviceUtils.getAdvertisingId(StartGame.getContext());
-					String andriod_id = DeviceUtils.getAndroidId(StartGame.getContext());
+					String gaid = DeviceUtils.getAdvertisingId(StartGame.getContext());
+					String aid = DeviceUtils.getAndroidId(StartGame.getContext());
 					HashMap<String,Object> paraMap = new HashMap<>();
-					paraMap.put("gaid", adver_id);
-					paraMap.put("aid", andriod_id);
+					paraMap.put("gaid", gaid);
+					paraMap.put("aid", aid);
 					paraMap.put("uuid",CacheStore.getInstance(StartGame.getContext()).getString("DISTINCT_ID"));
 					HttpHelper.postAsync("api/v7/ucenter/userinfo", paraMap, new HttpHelper.Callback() {
 

@@ -144,12 +144,12 @@ public class SgNativeGame {
             // The jump happens before the click event is reported.
             Leto.getInstance().jumpMiniGameWithAppId(context, gameInfo.gameId, true, jumpListener);
             try {
-                JSONObject props0 = new JSONObject();
-                props0.put("gid", gameInfo.gameId);
-                props0.put("sc", "2");
-                props0.put("pl", gameInfo.material_id);
-                props0.put("c", "0");
-                EventReporter.reportEvent(context, EventReporter.EVENT_TYPE_1, props0);
+                JSONObject eventData = new JSONObject();
+                eventData.put("gid", gameInfo.gameId);
+                eventData.put("sc", "2");
+                eventData.put("pl", gameInfo.material_id);
+                eventData.put("c", "0");
+                EventReporter.reportEvent(context, EventReporter.EVENT_TYPE_1, eventData);
             } catch (Exception e) {
             }
             // Runs only on the online path, after the jump.
@@ -252,13 +252,13 @@ public class SgNativeGame {
         public void onGameCenter(Context context, String appId) {
 
             try {
-                JSONObject props0 = new JSONObject();
-                props0.put("gid", appId);
+                JSONObject eventData = new JSONObject();
+                eventData.put("gid", appId);
                 // "gs" is sent only when a non-empty state is recorded for this app id.
                 String gs = EventReporter.gameStateMap.get(appId);
                 if (!TextUtils.isEmpty(gs))
-                    props0.put("gs", gs);
-                EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_SESSION_END, props0);
+                    eventData.put("gs", gs);
+                EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_SESSION_END, eventData);
             } catch (Exception e) {
             }
 
@@ -269,10 +269,10 @@ public class SgNativeGame {
             SgNativeGame.this.context.startActivity(intent);
 
             try {
-                JSONObject props0 = new JSONObject();
-                props0.put("scid", sceneId);
-                props0.put("sc", "1");
-                EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_TYPE_1, props0);
+                JSONObject eventData = new JSONObject();
+                eventData.put("scid", sceneId);
+                eventData.put("sc", "1");
+                EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_TYPE_1, eventData);
             } catch (Exception e) {
             }
 
@@ -292,14 +292,14 @@ public class SgNativeGame {
         @Override
         public void onLetoAppLoaded(String appId) {
             try {
-                JSONObject props0 = new JSONObject();
-                props0.put("gid", appId);
+                JSONObject eventData = new JSONObject();
+                eventData.put("gid", appId);
                 String gs = EventReporter.gameStateMap.get(appId);
                 // Unlike the exit and error paths, an empty state string is still sent here.
                 if (null != gs) {
-                    props0.put("gs", gs);
+                    eventData.put("gs", gs);
                 }
-                EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_SESSION_START, props0);
+                EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_SESSION_START, eventData);
             } catch (Exception e) {
             }
 
@@ -319,12 +319,12 @@ public class SgNativeGame {
         @Override
         public void onLetoAppExit(String appId) {
             try {
-                JSONObject props0 = new JSONObject();
-                props0.put("gid", appId);
+                JSONObject eventData = new JSONObject();
+                eventData.put("gid", appId);
                 String gs = EventReporter.gameStateMap.get(appId);
                 if (!TextUtils.isEmpty(gs))
-                    props0.put("gs", gs);
-                EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_SESSION_END, props0);
+                    eventData.put("gs", gs);
+                EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_SESSION_END, eventData);
             } catch (Exception e) {
             }
         }
@@ -335,20 +335,20 @@ public class SgNativeGame {
         public void onMGCError(JumpError error, String msg, String appId) {
 
             try {
-                JSONObject props0 = new JSONObject();
-                props0.put("gid", appId);
+                JSONObject eventData = new JSONObject();
+                eventData.put("gid", appId);
                 // Ping results are attached when present, alongside the failure message.
                 String ttl = PingService.getPingSummary();
                 if (!TextUtils.isEmpty(ttl)) {
-                    props0.put("ttl", ttl);
+                    eventData.put("ttl", ttl);
                 }
-                props0.put("msg", msg);
+                eventData.put("msg", msg);
                 String gs = EventReporter.gameStateMap.get(appId);
                 if (!TextUtils.isEmpty(gs))
-                    props0.put("gs", gs);
+                    eventData.put("gs", gs);
                 // The event is skipped when no context was supplied.
                 if (null != SgNativeGame.this.context) {
-                    EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_TYPE_7, props0);
+                    EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_TYPE_7, eventData);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -356,7 +356,7 @@ public class SgNativeGame {
         }
 
         @Override
-        public void onMGCDownload(String appId, String size) {
+        public void onMGCDownload(String path, String gameId) {
 
         }
     };
@@ -372,11 +372,11 @@ public class SgNativeGame {
             params.put("game_id", appId);
             HttpHelper.postAsync("api/v7/ucenter/favorite", params, null);
             try {
-                JSONObject props0 = new JSONObject();
-                props0.put("gid", appId);
-                props0.put("opt", "1");
+                JSONObject eventData = new JSONObject();
+                eventData.put("gid", appId);
+                eventData.put("opt", "1");
                 if (null != SgNativeGame.this.context) {
-                    EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_TYPE_13, props0);
+                    EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_TYPE_13, eventData);
                 }
             } catch (Exception e) {
             }
@@ -391,11 +391,11 @@ public class SgNativeGame {
             params.put("game_id", appId);
             HttpHelper.postAsync("api/v7/ucenter/favorite", params, null);
             try {
-                JSONObject props0 = new JSONObject();
-                props0.put("gid", appId);
-                props0.put("opt", "2");
+                JSONObject eventData = new JSONObject();
+                eventData.put("gid", appId);
+                eventData.put("opt", "2");
                 if (null != SgNativeGame.this.context) {
-                    EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_TYPE_13, props0);
+                    EventReporter.reportEvent(SgNativeGame.this.context, EventReporter.EVENT_TYPE_13, eventData);
                 }
             } catch (Exception e) {
             }

@@ -237,10 +237,10 @@ public class RewardedVideoAd2
                 if (adBean != null) {
                     if (adBean != null && adBean.exposeReportUrls != null && adBean.exposeReportUrls.size() > 0) {
                         // Only the list stored under key "0" is reported.
-                        List<String> s = adBean.exposeReportUrls.get("0");
-                        if (s != null && s.size() > 0) {
-                            for (int i = 0; i < s.size(); i++) {
-                                AdDotReporter.getInstance(mContext).report(s.get(i), null);
+                        List<String> exposeUrls = adBean.exposeReportUrls.get("0");
+                        if (exposeUrls != null && exposeUrls.size() > 0) {
+                            for (int i = 0; i < exposeUrls.size(); i++) {
+                                AdDotReporter.getInstance(mContext).report(exposeUrls.get(i), null);
                             }
                         }
                     }

@@ -8,12 +8,12 @@ import com.zalteto.model.GameBean;
  * Reports a RecommendGameAdapter item with its one-based position as an int. There is no ClickUtil
  * check here, so every click is reported.
  */
-class HistorySelectClickListener implements View.OnClickListener {
+class RecommendGameClickListener implements View.OnClickListener {
         final GameBean item;
         final int position;
         final RecommendGameAdapter owner;
 
-        HistorySelectClickListener(RecommendGameAdapter owner, GameBean item, int pos) {
+        RecommendGameClickListener(RecommendGameAdapter owner, GameBean item, int pos) {
             this.owner = owner;
             this.item = item;
             this.position = pos;

@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Reports each ad lifecycle callback as an EVENT_TYPE_8 event. The four callbacks differ only in
  * the "opt" code (1 request, 2 shown, 3 click, 4 load) and, for loads, a "msg" field.
  */
-class AdListener2 implements ILetoAdListener {
+class AdEventListener implements ILetoAdListener {
 
     final GameCenterFragment fragment;
 
-    AdListener2(GameCenterFragment fragment) {
+    AdEventListener(GameCenterFragment fragment) {
         this.fragment = fragment;
     }
 
