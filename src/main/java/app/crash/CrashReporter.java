@@ -106,11 +106,9 @@ public class CrashReporter {
     public static CrashReporter getInstance(Context context) {
         synchronized (CrashReporter.class) {
             if (instance == null) {
-                if (instance == null) {
-                    instance = new CrashReporter(context);
-                    if (context != null) {
-                        ExecutorUtil.getBackgroundExecutor().execute(new FetchIdsTask(context));
-                    }
+                instance = new CrashReporter(context);
+                if (context != null) {
+                    ExecutorUtil.getBackgroundExecutor().execute(new FetchIdsTask(context));
                 }
             }
             return instance;

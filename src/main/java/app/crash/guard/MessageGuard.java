@@ -22,7 +22,7 @@ final class MessageGuard implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         // From API 28 only code 159 is wrapped; the older codes below are not checked.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //兼容Android 9.0
             switch (msg.what) {
                 case 159:

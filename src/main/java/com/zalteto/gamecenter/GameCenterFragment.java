@@ -1,5 +1,6 @@
 package com.zalteto.gamecenter;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -188,7 +189,7 @@ public class GameCenterFragment extends Fragment {
     }
 
     final boolean hasShortcutPermission(){
-        return ActivityCompat.checkSelfPermission(StartGame.getContext(), "com.android.launcher.permission.INSTALL_SHORTCUT") == PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(StartGame.getContext(), Manifest.permission.INSTALL_SHORTCUT) == PackageManager.PERMISSION_GRANTED;
     }
 
     final void notifyParentActivity() {

@@ -1,5 +1,6 @@
 package com.zalteto.gamecenter;
 
+import android.Manifest;
 import android.content.Context;
 
 import com.vallavan.lib.leto.listener.ILetoMenuListener;
@@ -42,7 +43,7 @@ class ShortcutMenuListener implements ILetoMenuListener {
 
 
         } else {
-            host.requestPermissions(new String[]{"com.android.launcher.permission.INSTALL_SHORTCUT"}, host.requestCode);
+            host.requestPermissions(new String[]{Manifest.permission.INSTALL_SHORTCUT}, host.requestCode);
             host.gameId = appId;
         }
     }

@@ -79,12 +79,6 @@ public class SgNativeGame {
                         return;
                     }
                     LogUtil.logError("SgNativeGame.loadGame.success = " + gameInfo.toString());
-                    if (gameInfo == null) {
-                        if (null != mOnNativeGameListener) {
-                            mOnNativeGameListener.onError("Resource acquisition failure");
-                        }
-                        return;
-                    }
 
                     if (null != mOnNativeGameListener) {
                         mOnNativeGameListener.onSuccess(gameInfo);

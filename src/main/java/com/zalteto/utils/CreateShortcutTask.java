@@ -54,7 +54,7 @@ final class CreateShortcutTask implements Runnable {
                 ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(Context.SHORTCUT_SERVICE);
                 if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
                     Intent resultIntent = new Intent(context, SingleGameActivity.class);
-                    resultIntent.setAction("android.intent.action.VIEW");
+                    resultIntent.setAction(Intent.ACTION_VIEW);
                     resultIntent.putExtra("gameid", gameId);
                     // The id is the name followed by the game id, so "Foo" and "42" give "Foo42".
                     // Pinning the same game under the same name reuses one id.

@@ -1,5 +1,6 @@
 package com.zalteto.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -116,7 +117,7 @@ public class DeviceUtils {
                     }
                     // Settings.Secure.getString returns null when the setting is absent, and this
                     // method then returns null.
-                    id = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
                 androidId = id;
             }
@@ -321,7 +322,7 @@ public class DeviceUtils {
         }
         try {
             // Checked against StartGame.getContext(), not the context passed in.
-            if (!hasPermissions(new String[]{"android.permission.ACCESS_NETWORK_STATE"})) {
+            if (!hasPermissions(new String[]{Manifest.permission.ACCESS_NETWORK_STATE})) {
                 return "6";
             }
             // Any active type other than wifi and mobile, or no network, reports "6".

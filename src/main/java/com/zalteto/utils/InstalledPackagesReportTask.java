@@ -40,7 +40,7 @@ final class InstalledPackagesReportTask implements Runnable {
             if (cachedInstalledApps == null) {
                 cachedInstalledApps = new JSONArray();
             }
-            if (cachedInstalledApps != null && cachedInstalledApps.length() > 0) {
+            if (cachedInstalledApps.length() > 0) {
                 // Removes every installed package whose name appears in the cache. Cost grows with
                 // cache size times installed count.
                 for (int i = 0; i < cachedInstalledApps.length(); i ++) {

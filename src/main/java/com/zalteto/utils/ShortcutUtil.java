@@ -1,5 +1,6 @@
 package com.zalteto.utils;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -114,7 +115,7 @@ public class ShortcutUtil {
      * Checked against the application context, not the context passed by callers.
      */
     private static boolean hasShortcutPermission(){
-        if (ActivityCompat.checkSelfPermission(StartGame.getContext(), "com.android.launcher.permission.INSTALL_SHORTCUT") == PackageManager.PERMISSION_GRANTED){
+        if (ActivityCompat.checkSelfPermission(StartGame.getContext(), Manifest.permission.INSTALL_SHORTCUT) == PackageManager.PERMISSION_GRANTED){
             return true;
         }
         return false;

@@ -1,5 +1,6 @@
 package com.zalteto.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
@@ -15,7 +16,7 @@ public class SystemInfoProvider {
         SimInfo simInfo = new SimInfo();
         try {
 
-            if (DeviceUtils.hasPermissions(new String[]{"android.permission.READ_PHONE_STATE"})) {
+            if (DeviceUtils.hasPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})) {
 
                 TelephonyManager tel = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 if (tel != null) {

@@ -158,12 +158,12 @@ public class RewardedVideoAd2
                 }
 
                 if (adBean != null) {
-                    if (adBean != null && adBean.clickReportUrls != null && adBean.clickReportUrls.size() > 0) {
+                    if (adBean.clickReportUrls != null && adBean.clickReportUrls.size() > 0) {
                         for (int i = 0; i < adBean.clickReportUrls.size(); i++) {
                             AdDotReporter.getInstance(mContext).report(adBean.clickReportUrls.get(i), null);
                         }
                     }
-                    if (adBean != null && !TextUtils.isEmpty(adBean.mgcClickReportUrl)) {
+                    if (!TextUtils.isEmpty(adBean.mgcClickReportUrl)) {
                         AdDotReporter.getInstance(mContext).report(adBean.mgcClickReportUrl, null);
                     }
                 }
@@ -235,7 +235,7 @@ public class RewardedVideoAd2
                 }
 
                 if (adBean != null) {
-                    if (adBean != null && adBean.exposeReportUrls != null && adBean.exposeReportUrls.size() > 0) {
+                    if (adBean.exposeReportUrls != null && adBean.exposeReportUrls.size() > 0) {
                         // Only the list stored under key "0" is reported.
                         List<String> exposeUrls = adBean.exposeReportUrls.get("0");
                         if (exposeUrls != null && exposeUrls.size() > 0) {
@@ -244,7 +244,7 @@ public class RewardedVideoAd2
                             }
                         }
                     }
-                    if (adBean != null && !TextUtils.isEmpty(adBean.mgcExposeReportUrl)) {
+                    if (!TextUtils.isEmpty(adBean.mgcExposeReportUrl)) {
                         AdDotReporter.getInstance(mContext).report(adBean.mgcExposeReportUrl, null);
                     }
                 }
