@@ -47,8 +47,8 @@ public class UserCenterActivity extends BaseActivity {
         return R.layout.activity_user_center;
     }
 
-    //加载浏览记录
-    public void loadHistory() {
+    // Loads the favorites.
+    public void loadFavorites() {
         new Thread(new FavoriteLoadTask(this)).start();
     }
 
@@ -77,10 +77,10 @@ public class UserCenterActivity extends BaseActivity {
         historyTab.callOnClick();
 
         findViewById(R.id.rv_back).setOnClickListener(new BackClickListener(this));
-        findViewById(R.id.ll_shortcut).setOnClickListener(new ServiceClickListener(this));
+        findViewById(R.id.ll_shortcut).setOnClickListener(new UserCenterShortcutListener(this));
         // Each load runs on its own thread, so neither order nor completion before display is
         // guaranteed.
-        loadHistory();
+        loadFavorites();
         loadData();
     }
 

@@ -49,7 +49,7 @@ class FavoriteClickListener implements View.OnClickListener {
         dao.toggleFavorite(game);
 
         HistoryGameDao historyDao = new HistoryGameDao(adapter.context);
-        historyDao.updateConnection(game);
+        historyDao.updateFavoriteState(game);
 
         String msg = game.getFavoriteState() == 1 ? adapter.context.getString(R.string.add_fav) : adapter.context.getString(R.string.cancelled_fav);
         Toast.makeText(adapter.context, msg, Toast.LENGTH_SHORT).show();

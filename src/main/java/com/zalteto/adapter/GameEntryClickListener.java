@@ -40,8 +40,8 @@ class GameEntryClickListener implements View.OnClickListener {
         adapter.errorListener.setGameId(Integer.toString(game.getGameId()));
 
         // Requires the adapter's context to be a BaseActivity, or the cast throws. When
-        // getVisible() is false, the game opens only if the library already has it cached.
-        if (((BaseActivity) adapter.context).getVisible()) {
+        // isNetworkConnected() is false, the game opens only if the library already has it cached.
+        if (((BaseActivity) adapter.context).isNetworkConnected()) {
 
 
             Leto.getInstance().jumpMiniGameWithAppId

@@ -27,16 +27,16 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * 这个activity是否是可见的
+     * Whether a network is connected, as NetStateChangeReceiver last heard.
      */
-    private Boolean visible = true;
+    private Boolean networkConnected = true;
 
-    public void setActivityVisible(boolean visible) {
-        this.visible = visible;
+    public void setNetworkConnected(boolean networkConnected) {
+        this.networkConnected = networkConnected;
     }
 
-    public boolean getVisible() {
-        return this.visible;
+    public boolean isNetworkConnected() {
+        return this.networkConnected;
     }
 
     @Override

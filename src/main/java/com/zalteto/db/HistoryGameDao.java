@@ -92,10 +92,10 @@ public class HistoryGameDao {
 	}
 
 	/**
-	 * An existing row has only is_con updated, from getPlayCount. Otherwise the full row is
+	 * An existing row has only is_con updated, from getFavoriteState. Otherwise the full row is
 	 * inserted. Both branches broadcast HISTORY_RECEIVER_LIST_CHANGED.
 	 */
-	public boolean updateConnection(PlayRecord game) {
+	public boolean updateFavoriteState(PlayRecord game) {
 		synchronized (HistoryGameDao.class) {
 			Cursor cursor = database.rawQuery(
 					"select * from history_games_tab where _id=? ",

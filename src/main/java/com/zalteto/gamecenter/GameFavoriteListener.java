@@ -32,7 +32,7 @@ class GameFavoriteListener implements ILetoFavoriteListener {
         // null check.
         PlayRecord entity = new HistoryGameDao(StartGame.getContext()).getGame(gameId);
         // favoriteState is set to 1 here and 2 in unFavorite, then written back to history through
-        // updateConnection.
+        // updateFavoriteState.
         entity.setFavoriteState(1);
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "1");
@@ -41,7 +41,7 @@ class GameFavoriteListener implements ILetoFavoriteListener {
         // gameId string.
         params.put("game_id", entity.getGameId() + "");
         new FavoriteGameDao(StartGame.getContext()).addFavorite(entity);
-        new HistoryGameDao(StartGame.getContext()).updateConnection(entity);
+        new HistoryGameDao(StartGame.getContext()).updateFavoriteState(entity);
         // No callback is given, so the local tables stay changed even when the post fails.
         HttpHelper.postAsync("api/v7/ucenter/favorite", params, null);
         try {
@@ -71,7 +71,7 @@ class GameFavoriteListener implements ILetoFavoriteListener {
         params.put("game_id", entity.getGameId() + "");
         // Removal goes through toggleFavorite, not a dedicated delete.
         new FavoriteGameDao(StartGame.getContext()).toggleFavorite(entity);
-        new HistoryGameDao(StartGame.getContext()).updateConnection(entity);
+        new HistoryGameDao(StartGame.getContext()).updateFavoriteState(entity);
         HttpHelper.postAsync("api/v7/ucenter/favorite", params, null);
         try {
             JSONObject jsonObject = new JSONObject();

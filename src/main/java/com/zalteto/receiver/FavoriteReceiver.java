@@ -15,7 +15,7 @@ public class FavoriteReceiver extends BroadcastReceiver {
 		// Any other context ignores them.
 		if("FAVORITE_RECEIVER_LIST_CHANGED".equals(intent.getAction())) {
 			if(context instanceof UserCenterActivity) {//收藏中删除一条收藏,重新加载
-				((UserCenterActivity)context).loadHistory();
+				((UserCenterActivity)context).loadFavorites();
 			}
 		}else if("HISTORY_RECEIVER_LIST_CHANGED".equals(intent.getAction())) {	
 			((BaseActivity)context).loadData();

@@ -44,6 +44,6 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean isNetwork = isNetworkAvailable(context);
         // The receiver is registered by the activity, which receives the new state
-        ((BaseActivity) context).setActivityVisible(isNetwork);
+        ((BaseActivity) context).setNetworkConnected(isNetwork);
     }
 }

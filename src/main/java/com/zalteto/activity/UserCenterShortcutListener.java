@@ -8,10 +8,10 @@ import com.zalteto.utils.ShortcutUtil;
  * Asks ShortcutUtil to create a shortcut from the user center, always passing the fixed argument
  * "3".
  */
-class ServiceClickListener implements View.OnClickListener {
+class UserCenterShortcutListener implements View.OnClickListener {
         final UserCenterActivity activity;
 
-    ServiceClickListener(UserCenterActivity activity) {
+    UserCenterShortcutListener(UserCenterActivity activity) {
             this.activity = activity;
         }
 
