@@ -63,15 +63,15 @@ class LetoLifecycleListener implements ILetoLifecycleListener {
     @Override
     public void onLetoAppExit(String gid) {
         try {
-            JSONObject datas = new JSONObject();
-            datas.put("gid", gid);
+            JSONObject params = new JSONObject();
+            params.put("gid", gid);
             String label = EventReporter.gameStateMap.get(gid);
             // Unlike the loaded callback, an empty label is also left out here.
             if (!TextUtils.isEmpty(label)) {
-                datas.put("gs", label);
+                params.put("gs", label);
             }
             if (fragment.getActivity() != null) {
-                EventReporter.reportEvent(fragment.getActivity(), EventReporter.EVENT_SESSION_END, datas);
+                EventReporter.reportEvent(fragment.getActivity(), EventReporter.EVENT_SESSION_END, params);
             }
         } catch (Exception exception) {
         }

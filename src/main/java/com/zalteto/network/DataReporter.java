@@ -82,12 +82,12 @@ public class DataReporter {
             return;
         }
         HttpURLConnection conn = null;
-        String builder = "";
+        String encoded = "";
         try {
             // The JSON is URL-encoded, passed through Codec.encode, then URL-encoded again as the
             // query value.
-            builder = Codec.encode(URLEncoder.encode(postData.toString(), "UTF-8"));
-            String url = baseUrl + path + "?data=" + URLEncoder.encode(builder, "UTF-8");
+            encoded = Codec.encode(URLEncoder.encode(postData.toString(), "UTF-8"));
+            String url = baseUrl + path + "?data=" + URLEncoder.encode(encoded, "UTF-8");
             URL apiUrl = new URL(url);
             if (apiUrl.toString().startsWith("https")) {
                 try {
@@ -119,15 +119,15 @@ public class DataReporter {
             } else {
                 // A non-200 reply stores the encoded payload under a fixed path for a later retry.
                 DataTrackDao dao = new DataTrackDao(StartGame.getContext());
-                dao.insertTrack("api/v7/ucenter/lite_delay_data_report", "data=" + URLEncoder.encode(builder, "UTF-8"));
+                dao.insertTrack("api/v7/ucenter/lite_delay_data_report", "data=" + URLEncoder.encode(encoded, "UTF-8"));
                 return;
             }
         } catch (Exception e) {
-            // Any failure also stores the payload. A failure before builder is set stores an empty
+            // Any failure also stores the payload. A failure before encoded is set stores an empty
             // data value.
             try {
                 DataTrackDao dao = new DataTrackDao(StartGame.getContext());
-                dao.insertTrack("api/v7/ucenter/lite_delay_data_report", "data=" + URLEncoder.encode(builder, "UTF-8"));
+                dao.insertTrack("api/v7/ucenter/lite_delay_data_report", "data=" + URLEncoder.encode(encoded, "UTF-8"));
             } catch (Exception e1) {
             }
         } finally {

@@ -101,8 +101,8 @@ public class SgBannerView extends AppCompatImageView{
 	                    .listener(new RequestListener<Drawable>() {
 
 							@Override
-							public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object o,
-							                            Target<Drawable> target, boolean b) {
+							public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object model,
+							                            Target<Drawable> target, boolean isFirstResource) {
 								// On image failure the banner hides itself. Returning false lets
 								// Glide still notify the target.
 								setVisibility(GONE);
@@ -110,8 +110,8 @@ public class SgBannerView extends AppCompatImageView{
 							}
 
 							@Override
-							public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target,
-							                               DataSource dataSource, boolean b) {
+							public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target,
+							                               DataSource dataSource, boolean isFirstResource) {
 								try {
 									JSONObject jsonObject = new JSONObject();
 									jsonObject.put("gid", gameInfo.gameId);

@@ -36,9 +36,9 @@ public class LogUtil {
             return null;
         StringBuilder msg = new StringBuilder();
         msg.append("[");
-        String clsName = thisMethodStack.getFileName();
+        String fileName = thisMethodStack.getFileName();
         int lineno = thisMethodStack.getLineNumber();
-        msg.append(clsName);
+        msg.append(fileName);
         msg.append(":");
         msg.append(lineno);
         msg.append("]");

@@ -21,7 +21,7 @@ public class FacebookVideoAD extends BaseVideoAd {
     private static final String TAG = FacebookVideoAD.class.getSimpleName();
 
     RewardedVideoAd rewardedAd;
-    RewardedVideoAdListener adLoadCallback;
+    RewardedVideoAdListener videoAdListener;
 
 
     public FacebookVideoAD(Context mContext, ViewGroup mContainer, String mPosId, String mPosName, int mPosType,
@@ -32,7 +32,7 @@ public class FacebookVideoAD extends BaseVideoAd {
     @Override
     protected void onInit() {
         rewardedAd = new RewardedVideoAd(mContext, mPosId);
-        adLoadCallback = new RewardedVideoAdListener() {
+        videoAdListener = new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoCompleted() {
                 Log.d(TAG, "onRewardedVideoCompleted");
@@ -83,7 +83,7 @@ public class FacebookVideoAD extends BaseVideoAd {
             }
         };
 
-        rewardedAd.setAdListener(adLoadCallback);
+        rewardedAd.setAdListener(videoAdListener);
     }
 
     @Override
