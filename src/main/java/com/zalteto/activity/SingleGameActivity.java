@@ -74,17 +74,17 @@ public class SingleGameActivity extends Activity {
         boolean isHistory = Leto.getInstance().getCacheGameList(SingleGameActivity.this).contains(gameId);
         if (isHistory) {
             HistoryGameDao historyGameDao = new HistoryGameDao(StartGame.getContext());
-            PlayRecord gameBean = historyGameDao.getGame(gameId);
-            if (gameBean.getGameId() == 0 && TextUtils.isEmpty(gameBean.getName()) && TextUtils.isEmpty(gameBean.getPackageUrl())) {
+            PlayRecord record = historyGameDao.getGame(gameId);
+            if (record.getGameId() == 0 && TextUtils.isEmpty(record.getName()) && TextUtils.isEmpty(record.getPackageUrl())) {
                 jumpMiniGame(gameId);
             } else {
                 GameModel gameModel = new GameModel();
-                gameModel.setId(gameBean.getGameId());
-                gameModel.setName(gameBean.getName());
-                gameModel.setIcon(gameBean.getIcon());
-                gameModel.setPackageurl(gameBean.getPackageUrl());
+                gameModel.setId(record.getGameId());
+                gameModel.setName(record.getName());
+                gameModel.setIcon(record.getIcon());
+                gameModel.setPackageurl(record.getPackageUrl());
                 gameModel.setIs_more(0);
-                gameModel.setVersion(gameBean.getVersion());
+                gameModel.setVersion(record.getVersion());
                 gameModel.setDeviceOrientation("portrait");
                 gameModel.setClassify(7);
                 Leto.getInstance().jumpGameWithGameInfo(SingleGameActivity.this, gameId, gameId, true, gameModel, LetoScene.GAMECENTER, jumpCallback);
