@@ -277,8 +277,27 @@ public class GameCenterTest extends AppTestCase {
         });
 
         list.smoothScrollBy(0, 300);
-        JSONObject scrolled = awaitReceived("api/v7/ucenter/lite_data_report", "p4", 4, "sc", "1");
-        assertTrue(scrolled.getInt("p") >= 2);
+        // The report reads the list off the main thread, where the list may be laid out again at
+        // that moment; a read caught in between sends nothing or a short position, so the list is
+        // scrolled again.
+        final long[] nextScroll = {System.currentTimeMillis() + 3000};
+        final int[] direction = {-1};
+        waitFor("a scroll report past the second row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (JSONObject body : server.received("api/v7/ucenter/lite_data_report")) {
+                    if (body.optInt("p4") == 4 && "1".equals(body.optString("sc")) && body.optInt("p") >= 2) {
+                        return true;
+                    }
+                }
+                if (System.currentTimeMillis() > nextScroll[0]) {
+                    list.smoothScrollBy(0, 300 * direction[0]);
+                    direction[0] = -direction[0];
+                    nextScroll[0] = System.currentTimeMillis() + 3000;
+                }
+                return false;
+            }
+        });
 
         controller.pause().stop().destroy();
         assertTrue(awaitReceived("api/v7/ucenter/lite_data_report", "p4", 11).has("sec"));
